@@ -1,0 +1,5 @@
+package com.calrorex.sweetbaby;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

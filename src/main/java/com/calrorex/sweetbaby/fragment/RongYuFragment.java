@@ -1,0 +1,69 @@
+package com.calrorex.sweetbaby.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calrorex.sweetbaby.R;
+import com.calrorex.sweetbaby.activity.MainActivity;
+import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
+import com.squareup.picasso.Picasso;
+
+/**
+ * 荣誉
+ *
+ */
+public class RongYuFragment extends Fragment implements View.OnClickListener {
+	private View contentView;
+	private Context context;
+	private ImageView schoolIcon;
+	private TextView schcool_name;
+	private WebView mWebView;
+	private String contentString;
+
+	public RongYuFragment(String content) {
+		contentString = content;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		context = getActivity();
+		contentView = inflater.inflate(R.layout.fragment_rongyu, container,
+				false);
+		initWidget();
+		return contentView;
+	}
+
+	private void initWidget() {
+		schcool_name = (TextView) contentView
+				.findViewById(R.id.shcool_name_rongyu);
+		schcool_name.setText(SharedPreferencesUtils.get("cd_name", context));
+		schoolIcon = (ImageView) contentView
+				.findViewById(R.id.imageicon_school_rongyu);
+		if (!SharedPreferencesUtils.get("cd_icon", context).equals("")) {
+			String headUrl = SharedPreferencesUtils.get("headurl", context);
+			String schoolIocn = SharedPreferencesUtils.get("cd_icon", context);
+			Picasso.with(context).load(headUrl + schoolIocn).into(schoolIcon);
+		} else {
+			schoolIcon.setVisibility(View.GONE);
+		}
+		mWebView=(WebView) contentView.findViewById(R.id.rongyu_webview);
+		mWebView.loadDataWithBaseURL(null,contentString,"text/html", "UTF -8",null);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.about_left_img:
+			((MainActivity) getActivity()).openMenu();
+			break;
+		}
+	}
+}
