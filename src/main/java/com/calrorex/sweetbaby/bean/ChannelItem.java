@@ -1,0 +1,7 @@
+package com.calrorex.sweetbaby.bean;
+
+/**
+ * 频道项（ChannelDaoInface 缓存的对象）
+ */
+public class ChannelItem {
+}

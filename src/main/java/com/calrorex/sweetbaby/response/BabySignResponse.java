@@ -1,0 +1,49 @@
+package com.calrorex.sweetbaby.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 签到记录列表返回
+ */
+public class BabySignResponse {
+	private String status;
+	private ArrayList<BabySignData> data;
+	private String expand1;
+	private String expand2;
+	private String expand3;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public ArrayList<BabySignData> getData() {
+		return data;
+	}
+
+	public String getExpand1() {
+		return expand1;
+	}
+
+	public String getExpand2() {
+		return expand2;
+	}
+
+	public String getExpand3() {
+		return expand3;
+	}
+
+	public static class BabySignData implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String signtime;
+		private String icon;
+
+		public String getSigntime() {
+			return signtime;
+		}
+
+		public String getIcon() {
+			return icon;
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.calrorex.sweetbaby.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 视频频道列表返回
+ */
+public class VideoResponse {
+	private String status;
+	private ArrayList<BabyVideoEntity> data;
+	private String expand1;
+	private String expand2;
+	private String expand3;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public ArrayList<BabyVideoEntity> getData() {
+		return data;
+	}
+
+	public String getExpand1() {
+		return expand1;
+	}
+
+	public String getExpand2() {
+		return expand2;
+	}
+
+	public String getExpand3() {
+		return expand3;
+	}
+
+	public static class BabyVideoEntity implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String id;
+		private VideoData video;
+
+		public String getId() {
+			return id;
+		}
+
+		public VideoData getVideo() {
+			return video;
+		}
+	}
+
+	public static class VideoData implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String id;
+		private String name;
+		private String descriptions;
+		private String url;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getDescriptions() {
+			return descriptions;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+	}
+}

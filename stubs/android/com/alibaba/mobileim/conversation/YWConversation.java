@@ -1,0 +1,27 @@
+/*
+ * Stands in for the IM SDK (a sign-in and chat service) that the chat with the teachers used.
+ * Only the members the app calls; login succeeds for a non-empty user id and password, the
+ * network always counts as connected, and no chat service is rebuilt.
+ */
+package com.alibaba.mobileim.conversation;
+
+public class YWConversation {
+
+	private YWMessage lastestMessage;
+	private final YWMessageSender messageSender = new YWMessageSender(this);
+
+	YWConversation() {
+	}
+
+	public YWMessage getLastestMessage() {
+		return lastestMessage;
+	}
+
+	void setLastestMessage(YWMessage message) {
+		lastestMessage = message;
+	}
+
+	public YWMessageSender getMessageSender() {
+		return messageSender;
+	}
+}

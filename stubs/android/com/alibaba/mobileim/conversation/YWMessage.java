@@ -1,0 +1,15 @@
+/*
+ * Stands in for the IM SDK (a sign-in and chat service) that the chat with the teachers used.
+ * Only the members the app calls; login succeeds for a non-empty user id and password, the
+ * network always counts as connected, and no chat service is rebuilt.
+ */
+package com.alibaba.mobileim.conversation;
+
+public class YWMessage {
+
+	private final String content;
+
+	YWMessage(String content) {
+		this.content = content;
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stands in for the IM SDK (a sign-in and chat service) that the chat with the teachers used.
+ * Only the members the app calls; login succeeds for a non-empty user id and password, the
+ * network always counts as connected, and no chat service is rebuilt.
+ */
+package com.alibaba.mobileim.login;
+
+public enum YWLoginState {
+	idle(0), logining(1), success(2), fail(3);
+
+	private final int value;
+
+	private YWLoginState(int value) {
+		this.value = value;
+	}
+
+	public int getValue() {
+		return value;
+	}
+}

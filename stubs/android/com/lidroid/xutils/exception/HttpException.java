@@ -1,0 +1,16 @@
+/*
+ * Stands in for xUtils 2 (com.lidroid.xutils), the HTTP library the app was built with; not served
+ * by any package registry, so only the members WaitingProgress uses are written here.
+ */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	public HttpException(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public HttpException(Throwable throwable) {
+		super(throwable);
+	}
+}

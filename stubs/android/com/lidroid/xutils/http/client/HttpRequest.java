@@ -1,0 +1,12 @@
+/*
+ * Stands in for xUtils 2 (com.lidroid.xutils), the HTTP library the app was built with; not served
+ * by any package registry, so only the members WaitingProgress uses are written here.
+ */
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+	public enum HttpMethod {
+		GET, POST
+	}
+}
