@@ -1,0 +1,67 @@
+package com.calrorex.sweetbaby.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrorex.sweetbaby.R;
+import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.response.BabyHomeWorkResponse.BabyHomeWorkData;
+import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J14: the class's homework, paged. */
+@RunWith(RobolectricTestRunner.class)
+public class ChildHomeWorkActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServer();
+	}
+
+	@Test
+	public void listsHomeworkPageByPage() throws Exception {
+		ChildHomeWorkActivity homework = Robolectric.buildActivity(ChildHomeWorkActivity.class,
+				CampusDataActivityTest.openFromHome(R.id.homework_image)).setup().get();
+		ListView lv = CampusDataActivityTest.list(homework, R.id.homework_listview, 20);
+		View first = lv.getChildAt(lv.getHeaderViewsCount());
+		assertEquals("作业22", ((TextView) first.findViewById(R.id.homework_name_tile)).getText().toString());
+		assertEquals("王老师", ((TextView) first.findViewById(R.id.teacher_name)).getText().toString());
+
+		PullToRefreshListView view = (PullToRefreshListView) homework.findViewById(R.id.homework_listview);
+		CampusDataActivityTest.listener(view).onPullUpToRefresh(view);
+		CampusDataActivityTest.list(homework, R.id.homework_listview, 22);
+		assertEquals("作业1", item(lv, 21).getTitle());
+		CampusDataActivityTest.listener(view).onPullUpToRefresh(view);
+		assertEquals("没有更多数据了", TestSupport.toast());
+
+		CampusDataActivityTest.listener(view).onPullDownToRefresh(view);
+		CampusDataActivityTest.list(homework, R.id.homework_listview, 20);
+		assertEquals("作业22", item(lv, 0).getTitle());
+	}
+
+	@Test
+	public void expiredSessionToastsServerMessage() throws Exception {
+		Intent open = CampusDataActivityTest.openFromHome(R.id.homework_image);
+		SharedPreferencesUtils.put("token", "expired", RuntimeEnvironment.getApplication());
+		Robolectric.buildActivity(ChildHomeWorkActivity.class, open).setup();
+		assertEquals(TestSupport.string(R.string.struct_7), TestSupport.toast());
+	}
+
+	private static BabyHomeWorkData item(ListView lv, int index) {
+		ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		return (BabyHomeWorkData) a.getItem(index);
+	}
+}

@@ -1,0 +1,309 @@
+package com.calrorex.sweetbaby.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.calrorex.sweetbaby.R;
+import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.config.HttpConfig;
+import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import signws.SignWsServer;
+
+/** J8: the child's profile (UserCenterActicity) and SelectPicActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActicityTest {
+
+	private SignWsServer server;
+	private MediaProvider media;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void editFromHomeIsSavedAndHomeShowsIt() throws Exception {
+		Intent mainIntent = TestSupport.login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+		waitText(main, R.id.baby_name, "小宝");
+		main.findViewById(R.id.home_headImageView).performClick();
+		Intent open = TestSupport.nextStarted(main);
+		final UserCenterActicity uc = Robolectric.buildActivity(UserCenterActicity.class, open).setup().get();
+		waitText(uc, R.id.child_name_edit, "小宝");
+		assertEquals("2020-03-15", text(uc, R.id.child_birthday_text));
+		assertTrue(((RadioButton) uc.findViewById(R.id.male)).isChecked());
+		assertEquals("天天开心，快乐成长", text(uc, R.id.child_signature_edit));
+
+		((EditText) uc.findViewById(R.id.child_name_edit)).setText("大宝");
+		((RadioButton) uc.findViewById(R.id.female)).setChecked(true);
+		((EditText) uc.findViewById(R.id.child_signature_edit)).setText("快乐每一天");
+		uc.findViewById(R.id.user_center_save).performClick();
+		waitFinished(uc);
+		assertEquals(1002, shadowOf(uc).getResultCode());
+		assertEquals("大宝", server.baby("1").get("niceName").getAsString());
+		assertEquals("W", server.baby("1").get("gender").getAsString());
+		assertEquals("快乐每一天", server.baby("1").get("wishes").getAsString());
+		// no new avatar: the old one stays
+		assertEquals("baby_1.png", server.baby("1").get("icon").getAsString());
+
+		shadowOf(main).receiveResult(open, 1002, null);
+		waitText(main, R.id.baby_name, "大宝");
+		assertEquals("快乐每一天", text(main, R.id.wishes_text));
+	}
+
+	@Test
+	public void emptyOrLongWishesToastAndSendNothing() throws Exception {
+		TestSupport.login();
+		UserCenterActicity uc = openUserCenter();
+		EditText wishes = (EditText) uc.findViewById(R.id.child_signature_edit);
+		((EditText) uc.findViewById(R.id.child_name_edit)).setText("大宝");
+		wishes.setText("");
+		uc.findViewById(R.id.user_center_save).performClick();
+		assertEquals("宝宝寄语不能为空", TestSupport.toast());
+		wishes.setText("一二三四五六七八九十一二三四五六七八九十一");
+		uc.findViewById(R.id.user_center_save).performClick();
+		assertEquals("宝宝寄语不能超过20个字符", TestSupport.toast());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(uc.isFinishing());
+		assertEquals("小宝", server.baby("1").get("niceName").getAsString());
+	}
+
+	@Test
+	public void birthdayDialogFillsTheChosenDate() throws Exception {
+		TestSupport.login();
+		UserCenterActicity uc = openUserCenter();
+		uc.findViewById(R.id.child_birthday_text).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((DatePicker) dialog.findViewById(R.id.dpPicker)).updateDate(2019, 5, 1);
+		assertEquals("2019-06-01", text(uc, R.id.child_birthday_text));
+	}
+
+	@Test
+	public void chosenPhotoIsCroppedUploadedShownAndSavedAsIcon() throws Exception {
+		TestSupport.login();
+		final UserCenterActicity uc = openUserCenter();
+		uc.findViewById(R.id.user_center_headImageView).performClick();
+		clickButton(uc, TestSupport.string(R.string.text_selectPhoto));
+		Intent pick = shadowOf(uc).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
+		write(photo, png());
+		shadowOf(uc).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		Intent crop = cropStarted(uc);
+		byte[] cropped = png();
+		write(new File(media.path((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), cropped);
+		shadowOf(uc).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !SharedPreferencesUtils.get("uplaodurl", uc).equals("")
+						&& ((ImageView) uc.findViewById(R.id.user_center_headImageView)).getDrawable() != null;
+			}
+		});
+		Map<String, byte[]> uploads = server.uploadedFiles();
+		assertEquals(1, uploads.size());
+		String name = uploads.keySet().iterator().next();
+		assertArrayEquals(cropped, uploads.get(name));
+		assertEquals(name, SharedPreferencesUtils.get("uplaodurl", uc));
+
+		uc.findViewById(R.id.user_center_save).performClick();
+		waitFinished(uc);
+		assertEquals(name, server.baby("1").get("icon").getAsString());
+	}
+
+	@Test
+	public void selectPicTakesPhotoAndHandsItToCrop() throws Exception {
+		SelectPicActivity sp = Robolectric.buildActivity(SelectPicActivity.class).setup().get();
+		clickButton(sp, TestSupport.string(R.string.text_takephoto));
+		Intent camera = shadowOf(sp).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		write(new File(media.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), png());
+		shadowOf(sp).receiveResult(camera, Activity.RESULT_OK, null);
+		cropStarted(sp);
+	}
+
+	@Test
+	public void takePhotoWithoutSdCardToasts() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		SelectPicActivity sp = Robolectric.buildActivity(SelectPicActivity.class).setup().get();
+		clickButton(sp, TestSupport.string(R.string.text_takephoto));
+		assertEquals("内存卡不存在", TestSupport.toast());
+		assertNull(shadowOf(sp).getNextStartedActivity());
+	}
+
+	private UserCenterActicity openUserCenter() throws Exception {
+		UserCenterActicity uc = Robolectric.buildActivity(UserCenterActicity.class).setup().get();
+		waitText(uc, R.id.child_name_edit, "小宝");
+		return uc;
+	}
+
+	/** The crop intent must carry the decoded photo, saved under CROP_AVATAR_PATH. */
+	private static Intent cropStarted(Activity a) {
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		File saved = new File(crop.getData().getPath());
+		assertEquals(new File(HttpConfig.CROP_AVATAR_PATH), saved.getParentFile());
+		assertTrue(saved.length() > 0);
+		return crop;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void waitText(final Activity a, final int id, final String value) throws Exception {
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return value.equals(text(a, id));
+			}
+		});
+	}
+
+	private static void waitFinished(final Activity a) throws Exception {
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	private static void clickButton(Activity a, String title) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View b = find(a.getWindow().getDecorView(), title);
+		assertNotNull(title, b);
+		b.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View v, String title) {
+		if (v instanceof Button && title.equals(((Button) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), title);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static byte[] png() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	private static void write(File file, byte[] bytes) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(bytes);
+		out.close();
+	}
+
+	/** Stands in for the device's media store: rows with a DATA path, a new file for rows inserted without one. */
+	public static class MediaProvider extends ContentProvider {
+		private final List<String> paths = new ArrayList<String>();
+
+		String path(Uri uri) {
+			return paths.get((int) ContentUris.parseId(uri) - 1);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			String path = values.getAsString(MediaStore.Images.Media.DATA);
+			if (path == null) {
+				path = new File(getContext().getCacheDir(), "media" + (paths.size() + 1) + ".jpg").getPath();
+			}
+			paths.add(path);
+			return ContentUris.withAppendedId(uri, paths.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path(uri) });
+			return c;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(path(uri)), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
