@@ -59,6 +59,7 @@ public class CampusDataActivityTest {
 
 		campus.findViewById(R.id.shizi_img).performClick();
 		ListView teachers = list(campus, R.id.teacher_lsitview, 4);
+		assertEquals("张老师", row(teachers, 0, R.id.teacher_name));
 		Intent teacher = click(campus, teachers, 1);
 		CampusTeacherDetailsAcitvity details = Robolectric.buildActivity(CampusTeacherDetailsAcitvity.class, teacher)
 				.setup().get();
@@ -67,6 +68,9 @@ public class CampusDataActivityTest {
 
 		campus.findViewById(R.id.news_img).performClick();
 		ListView news = list(campus, R.id.news_lsitview, 20);
+		assertEquals("校园新闻23", row(news, 0, R.id.notice_title_name_type1));
+		assertEquals("校园新闻22", row(news, 1, R.id.notice_title_name_type2));
+		assertEquals("第22条校园新闻摘要", row(news, 1, R.id.notice_content_type2));
 		pullUp(campus, R.id.news_lsitview);
 		list(campus, R.id.news_lsitview, 23);
 		Intent item = click(campus, news, 21);
@@ -139,6 +143,12 @@ public class CampusDataActivityTest {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
+	}
+
+	/** The text of a view in the shown row of this data index. */
+	static String row(ListView lv, int index, int id) {
+		View row = lv.getChildAt(lv.getHeaderViewsCount() + index - lv.getFirstVisiblePosition());
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the data row at this index; returns the intent the screen starts. */

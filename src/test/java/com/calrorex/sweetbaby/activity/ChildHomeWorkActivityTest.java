@@ -3,11 +3,9 @@ package com.calrorex.sweetbaby.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
@@ -36,9 +34,8 @@ public class ChildHomeWorkActivityTest {
 		ChildHomeWorkActivity homework = Robolectric.buildActivity(ChildHomeWorkActivity.class,
 				CampusDataActivityTest.openFromHome(R.id.homework_image)).setup().get();
 		ListView lv = CampusDataActivityTest.list(homework, R.id.homework_listview, 20);
-		View first = lv.getChildAt(lv.getHeaderViewsCount());
-		assertEquals("作业22", ((TextView) first.findViewById(R.id.homework_name_tile)).getText().toString());
-		assertEquals("王老师", ((TextView) first.findViewById(R.id.teacher_name)).getText().toString());
+		assertEquals("作业22", CampusDataActivityTest.row(lv, 0, R.id.homework_name_tile));
+		assertEquals("王老师", CampusDataActivityTest.row(lv, 0, R.id.teacher_name));
 
 		PullToRefreshListView view = (PullToRefreshListView) homework.findViewById(R.id.homework_listview);
 		CampusDataActivityTest.listener(view).onPullUpToRefresh(view);

@@ -75,7 +75,7 @@ public class ChildRecordActivityTest {
 	static void pullUp(ChildRecordActivity list) throws Exception {
 		ListView lv = listView(list);
 		lv.setSelection(lv.getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		View ptr = list.findViewById(R.id.record_child_listview);
 		int[] ys = { 600, 560, 540, 100 };
 		long t = SystemClock.uptimeMillis();
@@ -84,5 +84,6 @@ public class ChildRecordActivityTest {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+		System.out.println("DBG count=" + lv.getCount() + " last=" + lv.getLastVisiblePosition() + " first=" + lv.getFirstVisiblePosition() + " h=" + lv.getHeight() + " ptrh=" + ptr.getHeight() + " state=" + ((PullToRefreshListView) ptr).getState() + " mode=" + ((PullToRefreshListView) ptr).getCurrentMode()+ " children=" + lv.getChildCount());
 	}
 }

@@ -73,10 +73,11 @@ public class MessageActicityTest {
 		shadowOf(messages).receiveResult(open, 1002, null);
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return row(lv, 0).findViewById(R.id.read_state_type1).getVisibility() == View.GONE;
+				return rows(lv) == 20;
 			}
 		});
-		assertEquals(20, rows(lv));
+		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.read_state_type1).getVisibility());
+		assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.read_state_type2).getVisibility());
 	}
 
 	@Test

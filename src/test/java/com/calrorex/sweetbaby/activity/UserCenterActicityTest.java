@@ -70,6 +70,8 @@ public class UserCenterActicityTest {
 		server = TestSupport.startServer();
 		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		com.squareup.picasso.Picasso.with(RuntimeEnvironment.getApplication()).setLoggingEnabled(true);
 	}
 
 	@Test
@@ -149,6 +151,7 @@ public class UserCenterActicityTest {
 		shadowOf(uc).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
+				System.out.println("DBG " + SharedPreferencesUtils.get("uplaodurl", uc) + " " + ((ImageView) uc.findViewById(R.id.user_center_headImageView)).getDrawable());
 				return !SharedPreferencesUtils.get("uplaodurl", uc).equals("")
 						&& ((ImageView) uc.findViewById(R.id.user_center_headImageView)).getDrawable() != null;
 			}

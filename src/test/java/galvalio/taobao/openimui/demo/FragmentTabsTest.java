@@ -58,7 +58,7 @@ public class FragmentTabsTest {
 		assertEquals("saved-pw", IMPrefsTools.getStringPrefs(app, "password", ""));
 
 		IMPrefsTools.setStringPrefs(app, "userId", "12345");
-		assertEquals(IM_ID, openChat(HomeFragmentTest.home()));
+		assertEquals(IM_ID, openChat(Robolectric.buildActivity(MainActivity.class).setup().get()));
 		assertEquals(IM_ID, IMPrefsTools.getStringPrefs(app, "userId", ""));
 		assertEquals("saved-pw", IMPrefsTools.getStringPrefs(app, "password", ""));
 	}
