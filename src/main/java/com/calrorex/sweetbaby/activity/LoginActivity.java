@@ -3,6 +3,7 @@ package com.calrorex.sweetbaby.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -38,8 +39,8 @@ public class LoginActivity extends BaseActivity {
 			SharedPreferencesUtils.put("username", "", context);
 			SharedPreferencesUtils.put("password", "", context);
 		}
-		// 已自动登录，直接进入主页
-		if (DemoApplication.isLogin) {
+		// 已自动登录，直接进入主页（修改密码后已清除保存的密码，不再进入）
+		if (DemoApplication.isLogin && !TextUtils.isEmpty(SharedPreferencesUtils.get("password", context))) {
 			gotoMain();
 			return;
 		}

@@ -74,6 +74,7 @@ public class ChildRecordActivityTest {
 	/** Scrolls to the end and drags the list up, as a finger does. */
 	static void pullUp(ChildRecordActivity list) throws Exception {
 		ListView lv = listView(list);
+		System.out.println("DBG0 last=" + lv.getLastVisiblePosition() + " first=" + lv.getFirstVisiblePosition() + " c0h=" + (lv.getChildCount() > 0 ? lv.getChildAt(0).getHeight() : -1) + " c1h=" + (lv.getChildCount() > 1 ? lv.getChildAt(1).getHeight() : -1) + " layoutReq=" + lv.isLayoutRequested() + " attached=" + lv.isAttachedToWindow());
 		lv.setSelection(lv.getCount() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		View ptr = list.findViewById(R.id.record_child_listview);

@@ -25,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;

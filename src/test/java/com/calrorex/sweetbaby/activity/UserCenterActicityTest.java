@@ -19,7 +19,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +35,11 @@ import com.calrorex.sweetbaby.config.HttpConfig;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,8 +70,6 @@ public class UserCenterActicityTest {
 		server = TestSupport.startServer();
 		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		com.squareup.picasso.Picasso.with(RuntimeEnvironment.getApplication()).setLoggingEnabled(true);
 	}
 
 	@Test
@@ -151,7 +149,8 @@ public class UserCenterActicityTest {
 		shadowOf(uc).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				System.out.println("DBG " + SharedPreferencesUtils.get("uplaodurl", uc) + " " + ((ImageView) uc.findViewById(R.id.user_center_headImageView)).getDrawable());
+				// Picasso hands its results on in batches after a delay on the (fake) clock
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 				return !SharedPreferencesUtils.get("uplaodurl", uc).equals("")
 						&& ((ImageView) uc.findViewById(R.id.user_center_headImageView)).getDrawable() != null;
 			}
@@ -173,7 +172,9 @@ public class UserCenterActicityTest {
 		clickButton(sp, TestSupport.string(R.string.text_takephoto));
 		Intent camera = shadowOf(sp).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		write(new File(media.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), png());
+		// the camera app writes the photo to the media store row it was given
+		shadowOf(sp.getContentResolver()).registerInputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				new ByteArrayInputStream(png()));
 		shadowOf(sp).receiveResult(camera, Activity.RESULT_OK, null);
 		cropStarted(sp);
 	}
@@ -259,7 +260,7 @@ public class UserCenterActicityTest {
 		out.close();
 	}
 
-	/** Stands in for the device's media store: rows with a DATA path, a new file for rows inserted without one. */
+	/** Stands in for the device's media store: rows with a DATA path (a new file for rows inserted without one). */
 	public static class MediaProvider extends ContentProvider {
 		private final List<String> paths = new ArrayList<String>();
 
@@ -287,11 +288,6 @@ public class UserCenterActicityTest {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			c.addRow(new Object[] { path(uri) });
 			return c;
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(new File(path(uri)), ParcelFileDescriptor.parseMode(mode));
 		}
 
 		@Override

@@ -19,6 +19,7 @@ import com.calrorex.sweetbaby.TestSupport;
 import com.calrorex.sweetbaby.activity.HomePageFragment;
 import com.calrorex.sweetbaby.activity.LoginActivity;
 import com.calrorex.sweetbaby.activity.MainActivity;
+import com.calrorex.sweetbaby.dialog.AnimDialog;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
@@ -62,12 +63,14 @@ public class LeftMenuFragmentTest {
 		set(R.id.input_old_pwd, TestSupport.PASSWORD);
 		set(R.id.input_new_pwd, "654321");
 		assertEquals("修改密码成功", click(R.id.update_pwd_ok));
-		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(main).getComponent().getClassName());
+		Intent intent = TestSupport.nextStarted(main);
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertEquals("", SharedPreferencesUtils.get("username", main));
 		assertEquals("", SharedPreferencesUtils.get("password", main));
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		assertNull(shadowOf(login).getNextStartedActivity());
 		((EditText) login.findViewById(R.id.phone_edit)).setText(TestSupport.PHONE);
 		((EditText) login.findViewById(R.id.password)).setText(TestSupport.PASSWORD);
 		ShadowToast.reset();
@@ -168,7 +171,12 @@ public class LeftMenuFragmentTest {
 
 	private void dialogButton(int id) {
 		shadowOf(Looper.getMainLooper()).idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AnimDialog) {
+				dialog = shown;
+			}
+		}
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(id).performClick();
 		assertFalse(dialog.isShowing());

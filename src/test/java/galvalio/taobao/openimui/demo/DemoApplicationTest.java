@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.mobileim.YWChannel;
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
 import com.calrorex.sweetbaby.activity.LoginActivity;
@@ -25,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: auto-login at start (and the IM SDK set up at start, which J21 rests on). */
+/** J3: auto-login at start. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoApplicationTest {
 
@@ -46,7 +45,6 @@ public class DemoApplicationTest {
 
 	@Test
 	public void savedAccountLogsInAtStartAndLoginOpensMain() throws Exception {
-		assertTrue(YWChannel.getApplication() == app);
 		startWithSaved(TestSupport.PHONE, TestSupport.PASSWORD);
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

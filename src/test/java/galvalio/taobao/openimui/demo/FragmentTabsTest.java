@@ -1,11 +1,13 @@
 package galvalio.taobao.openimui.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.YWChannel;
 import com.alibaba.mobileim.utility.IMPrefsTools;
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
@@ -42,6 +44,7 @@ public class FragmentTabsTest {
 
 	@Test
 	public void teacherMessageLogsInWithPhoneAccountAndOpensChat() throws Exception {
+		assertSame(RuntimeEnvironment.getApplication(), YWChannel.getApplication());
 		MainActivity main = HomeFragmentTest.home();
 		assertEquals(IM_ID, openChat(main));
 		assertEquals(IM_ID, IMPrefsTools.getStringPrefs(main, "userId", ""));

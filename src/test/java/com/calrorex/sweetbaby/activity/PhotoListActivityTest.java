@@ -1,0 +1,194 @@
+package com.calrorex.sweetbaby.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrorex.sweetbaby.R;
+import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15: class albums, an album's photos (paged grid), one photo in the pager, and saving it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoListActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		ImageLoader.getInstance().destroy();
+	}
+
+	@Test
+	public void albumsThenPagedPhotosThenSaveShownPhoto() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AlbumImageActivity image = openPhoto(22, true);
+		ViewPager pager = (ViewPager) image.findViewById(R.id.view_pager_record_images);
+		LinearLayout dots = (LinearLayout) image.findViewById(R.id.flag_linear_revord_images);
+		assertEquals(22, pager.getCurrentItem());
+		assertEquals(25, dots.getChildCount());
+		for (int i = 0; i < 25; i++) {
+			Drawable dot = ((ImageView) dots.getChildAt(i)).getDrawable();
+			assertEquals(i == 22 ? R.drawable.feature_point_cur : R.drawable.feature_point,
+					shadowOf(dot).getCreatedFromResId());
+		}
+
+		int photo = centre(served("album1_23.png"));
+		ImageView shown = waitShown(pager, photo);
+		shown.performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("保存成功！", TestSupport.toast());
+
+		File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().endsWith(".jpg"));
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(saved[0].getPath(), o);
+		assertEquals("image/jpeg", o.outMimeType);
+		assertTrue(close(photo, centre(BitmapFactory.decodeFile(saved[0].getPath()))));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent scan = sent.get(sent.size() - 1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(saved[0]), scan.getData());
+	}
+
+	@Test
+	public void noStorageSavesNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		AlbumImageActivity image = openPhoto(0, false);
+		waitShown((ViewPager) image.findViewById(R.id.view_pager_record_images), centre(served("album1_01.png")))
+				.performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("请检查手机SD是否存在！", TestSupport.toast());
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+	}
+
+	/** From the home screen: albums, the first (newest) album, then the photo at this grid position. */
+	private static AlbumImageActivity openPhoto(int position, boolean checkPaging) throws Exception {
+		final PhotoListActivity albums = ChildSignActivityTest.openFromHome(R.id.child_album_img, PhotoListActivity.class);
+		final ListView list = ((PullToRefreshListView) albums.findViewById(R.id.Album_grade_listview)).getRefreshableView();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		int first = list.getHeaderViewsCount();
+		assertEquals(3, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+		View row = list.getAdapter().getView(first, null, list);
+		assertEquals("亲子运动会", ((TextView) row.findViewById(R.id.text_photos_name)).getText().toString());
+		list.performItemClick(row, first, list.getAdapter().getItemId(first));
+		Intent intent = TestSupport.nextStarted(albums);
+		assertEquals(BrowseAlbumActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1", SharedPreferencesUtils.get("pl_albumId", albums));
+
+		BrowseAlbumActivity browse = Robolectric.buildActivity(BrowseAlbumActivity.class, intent).setup().get();
+		assertEquals("亲子运动会", ((TextView) browse.findViewById(R.id.new_grade_Album_text)).getText().toString());
+		PullToRefreshGridView ptr = (PullToRefreshGridView) browse.findViewById(R.id.gridView_browser_photo_album);
+		GridView grid = ptr.getRefreshableView();
+		waitCells(grid, 20);
+		if (checkPaging) {
+			ChildSignActivityTest.pull(ptr, true);
+			waitCells(grid, 25);
+			ShadowToast.reset();
+			ChildSignActivityTest.pull(ptr, true);
+			assertEquals("没有更多数据了", TestSupport.toast());
+			assertEquals(25, grid.getAdapter().getCount());
+		}
+		grid.performItemClick(null, position, position);
+		intent = TestSupport.nextStarted(browse);
+		assertEquals(AlbumImageActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+	}
+
+	private static void waitCells(final GridView grid, final int n) throws Exception {
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == n;
+			}
+		});
+	}
+
+	/** The page in view once it shows the photo of this colour. */
+	private static ImageView waitShown(final ViewPager pager, final int colour) throws Exception {
+		final ImageView[] shown = new ImageView[1];
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					View page = pager.getChildAt(i);
+					Drawable d = ((ImageView) page).getDrawable();
+					if (page.getLeft() == pager.getScrollX() && d instanceof BitmapDrawable
+							&& close(colour, centre(((BitmapDrawable) d).getBitmap()))) {
+						shown[0] = (ImageView) page;
+					}
+				}
+				return shown[0] != null;
+			}
+		});
+		return shown[0];
+	}
+
+	private static Bitmap served(String name) throws Exception {
+		InputStream in = new URL(SharedPreferencesUtils.get("headurl", RuntimeEnvironment.getApplication()) + name).openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	private static int centre(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff;
+	}
+
+	/** Same colour within what RGB_565 and JPEG lose. */
+	private static boolean close(int a, int b) {
+		for (int shift = 0; shift <= 16; shift += 8) {
+			if (Math.abs((a >> shift & 0xff) - (b >> shift & 0xff)) > 8) {
+				return false;
+			}
+		}
+		return true;
+	}
+}
