@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,17 +56,18 @@ public class ChildSignActivityTest {
 	@Test
 	public void pagedRecordsHeaderCountAndCalendarMarksSignedDays() throws Exception {
 		ChildSignActivity sign = openFromHome(R.id.sign_image, ChildSignActivity.class);
-		PullToRefreshListView list = (PullToRefreshListView) sign.findViewById(R.id.childsign_listview);
+		PullToRefreshListView ptr = (PullToRefreshListView) sign.findViewById(R.id.childsign_listview);
+		ListView list = ptr.getRefreshableView();
 		waitRows(list, 15);
 		// 18 sign-ins on the 9 days up to today: the header counts days
 		assertEquals("9", ((TextView) sign.findViewById(R.id.yi_sign_num)).getText().toString());
 		assertRow(list, 0, "下午签到成功", " 17:05:10");
 		assertRow(list, 1, "上午签到成功", " 08:05:10");
 
-		pull(list, true);
+		pull(ptr, true);
 		waitRows(list, 18);
 		ShadowToast.reset();
-		pull(list, true);
+		pull(ptr, true);
 		assertEquals("没有更多数据了", TestSupport.toast());
 		assertEquals(18, rows(list));
 
@@ -76,7 +78,7 @@ public class ChildSignActivityTest {
 		DatePicker picker = (DatePicker) select.findViewById(R.id.main_dp);
 		assertEquals(signedDaysThisMonth(9), markedDays((CalendarView) picker.getChildAt(1)));
 
-		pull(list, false);
+		pull(ptr, false);
 		waitRows(list, 15);
 	}
 
@@ -116,22 +118,22 @@ public class ChildSignActivityTest {
 		}
 	}
 
-	private static int rows(PullToRefreshListView list) {
-		ListView v = list.getRefreshableView();
-		return v.getAdapter() == null ? -1 : v.getAdapter().getCount() - v.getHeaderViewsCount() - v.getFooterViewsCount();
+	/** Rows of the screen's adapter (without the list's header and footer views); -1 before it is set. */
+	static int rows(AbsListView v) {
+		int extra = v instanceof ListView ? ((ListView) v).getHeaderViewsCount() + ((ListView) v).getFooterViewsCount() : 0;
+		return v.getAdapter() == null ? -1 : v.getAdapter().getCount() - extra;
 	}
 
-	private static void waitRows(final PullToRefreshListView list, final int n) throws Exception {
+	static void waitRows(final AbsListView v, final int n) throws Exception {
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(list) == n;
+				return rows(v) == n;
 			}
 		});
 	}
 
-	private static void assertRow(PullToRefreshListView list, int i, String state, String time) {
-		int headers = list.getRefreshableView().getHeaderViewsCount();
-		View row = list.getRefreshableView().getAdapter().getView(headers + i, null, list.getRefreshableView());
+	private static void assertRow(ListView list, int i, String state, String time) {
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 		assertEquals(state, ((TextView) row.findViewById(R.id.yi_sign_text)).getText().toString());
 		assertEquals(time, ((TextView) row.findViewById(R.id.sing_date)).getText().toString());
 	}
@@ -154,11 +156,6 @@ public class ChildSignActivityTest {
 	private static Set<String> markedDays(CalendarView calendar) {
 		final List<float[]> circles = new ArrayList<float[]>();
 		final Set<String> marked = new HashSet<String>();
-		if (calendar.getWidth() == 0) {
-			calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			calendar.layout(0, 0, calendar.getMeasuredWidth(), calendar.getMeasuredHeight());
-		}
 		Bitmap bitmap = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
 		calendar.draw(new Canvas(bitmap) {
 			@Override

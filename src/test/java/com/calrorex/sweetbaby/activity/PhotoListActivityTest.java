@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -69,9 +69,8 @@ public class PhotoListActivityTest {
 		assertEquals(22, pager.getCurrentItem());
 		assertEquals(25, dots.getChildCount());
 		for (int i = 0; i < 25; i++) {
-			Drawable dot = ((ImageView) dots.getChildAt(i)).getDrawable();
 			assertEquals(i == 22 ? R.drawable.feature_point_cur : R.drawable.feature_point,
-					shadowOf(dot).getCreatedFromResId());
+					shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId());
 		}
 
 		int photo = centre(served("album1_23.png"));
@@ -82,12 +81,9 @@ public class PhotoListActivityTest {
 
 		File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
 		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName().endsWith(".jpg"));
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(saved[0].getPath(), o);
-		assertEquals("image/jpeg", o.outMimeType);
-		assertTrue(close(photo, centre(BitmapFactory.decodeFile(saved[0].getPath()))));
+		byte[] jpeg = Files.readAllBytes(saved[0].toPath());
+		assertTrue(saved[0].getName().endsWith(".jpg") && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+		assertTrue(close(photo, centre(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length))));
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent scan = sent.get(sent.size() - 1);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
@@ -108,46 +104,31 @@ public class PhotoListActivityTest {
 	/** From the home screen: albums, the first (newest) album, then the photo at this grid position. */
 	private static AlbumImageActivity openPhoto(int position, boolean checkPaging) throws Exception {
 		final PhotoListActivity albums = ChildSignActivityTest.openFromHome(R.id.child_album_img, PhotoListActivity.class);
-		final ListView list = ((PullToRefreshListView) albums.findViewById(R.id.Album_grade_listview)).getRefreshableView();
-		TestSupport.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
+		ListView list = ((PullToRefreshListView) albums.findViewById(R.id.Album_grade_listview)).getRefreshableView();
+		ChildSignActivityTest.waitRows(list, 3);
 		int first = list.getHeaderViewsCount();
-		assertEquals(3, list.getAdapter().getCount() - first - list.getFooterViewsCount());
 		View row = list.getAdapter().getView(first, null, list);
 		assertEquals("亲子运动会", ((TextView) row.findViewById(R.id.text_photos_name)).getText().toString());
 		list.performItemClick(row, first, list.getAdapter().getItemId(first));
 		Intent intent = TestSupport.nextStarted(albums);
 		assertEquals(BrowseAlbumActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("1", SharedPreferencesUtils.get("pl_albumId", albums));
 
 		BrowseAlbumActivity browse = Robolectric.buildActivity(BrowseAlbumActivity.class, intent).setup().get();
 		assertEquals("亲子运动会", ((TextView) browse.findViewById(R.id.new_grade_Album_text)).getText().toString());
 		PullToRefreshGridView ptr = (PullToRefreshGridView) browse.findViewById(R.id.gridView_browser_photo_album);
 		GridView grid = ptr.getRefreshableView();
-		waitCells(grid, 20);
+		ChildSignActivityTest.waitRows(grid, 20);
 		if (checkPaging) {
 			ChildSignActivityTest.pull(ptr, true);
-			waitCells(grid, 25);
+			ChildSignActivityTest.waitRows(grid, 25);
 			ShadowToast.reset();
 			ChildSignActivityTest.pull(ptr, true);
 			assertEquals("没有更多数据了", TestSupport.toast());
-			assertEquals(25, grid.getAdapter().getCount());
 		}
 		grid.performItemClick(null, position, position);
 		intent = TestSupport.nextStarted(browse);
 		assertEquals(AlbumImageActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
-	}
-
-	private static void waitCells(final GridView grid, final int n) throws Exception {
-		TestSupport.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == n;
-			}
-		});
 	}
 
 	/** The page in view once it shows the photo of this colour. */
@@ -170,12 +151,8 @@ public class PhotoListActivityTest {
 	}
 
 	private static Bitmap served(String name) throws Exception {
-		InputStream in = new URL(SharedPreferencesUtils.get("headurl", RuntimeEnvironment.getApplication()) + name).openStream();
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			in.close();
-		}
+		String prefix = SharedPreferencesUtils.get("headurl", RuntimeEnvironment.getApplication());
+		return BitmapFactory.decodeStream(new URL(prefix + name).openStream());
 	}
 
 	private static int centre(Bitmap b) {

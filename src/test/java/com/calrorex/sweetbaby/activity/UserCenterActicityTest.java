@@ -260,7 +260,7 @@ public class UserCenterActicityTest {
 		out.close();
 	}
 
-	/** Stands in for the device's media store: rows with a DATA path (a new file for rows inserted without one). */
+	/** Stands in for the device's media store: each row keeps the DATA path it was inserted with. */
 	public static class MediaProvider extends ContentProvider {
 		private final List<String> paths = new ArrayList<String>();
 
@@ -275,11 +275,7 @@ public class UserCenterActicityTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			String path = values.getAsString(MediaStore.Images.Media.DATA);
-			if (path == null) {
-				path = new File(getContext().getCacheDir(), "media" + (paths.size() + 1) + ".jpg").getPath();
-			}
-			paths.add(path);
+			paths.add(values.getAsString(MediaStore.Images.Media.DATA));
 			return ContentUris.withAppendedId(uri, paths.size());
 		}
 
