@@ -75,12 +75,12 @@ public class ChildRecordActivityTest {
 	static void pullUp(ChildRecordActivity list) throws Exception {
 		ListView lv = listView(list);
 		System.out.println("DBG0 last=" + lv.getLastVisiblePosition() + " first=" + lv.getFirstVisiblePosition() + " c0h=" + (lv.getChildCount() > 0 ? lv.getChildAt(0).getHeight() : -1) + " c1h=" + (lv.getChildCount() > 1 ? lv.getChildAt(1).getHeight() : -1) + " layoutReq=" + lv.isLayoutRequested() + " attached=" + lv.isAttachedToWindow());
-		lv.setSelection(lv.getCount() - 1);
+		lv.setSelection(lv.getCount() - 2);
 		System.out.println("DBG1 layoutReq=" + lv.isLayoutRequested() + " root=" + lv.getRootView().isLayoutRequested() + " touch=" + lv.isInTouchMode()+ " vr=" + lv.getViewRootImpl());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		System.out.println("DBG2 layoutReq=" + lv.isLayoutRequested() + " root=" + lv.getRootView().isLayoutRequested());
 		View ptr = list.findViewById(R.id.record_child_listview);
-		int[] ys = { 600, 560, 540, 100 };
+		int[] ys = { 400, 380, 370, 10 };
 		long t = SystemClock.uptimeMillis();
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
 		for (int i = 1; i < ys.length; i++) {

@@ -1,7 +1,6 @@
 package com.calrorex.sweetbaby.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,10 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -87,7 +84,7 @@ public class ChildSignActivityTest {
 		SharedPreferencesUtils.put("token", "expired", RuntimeEnvironment.getApplication());
 		ChildSignActivity sign = Robolectric.buildActivity(ChildSignActivity.class).setup().get();
 		assertEquals(TestSupport.string(R.string.struct_7), TestSupport.toast());
-		assertNull(((PullToRefreshListView) sign.findViewById(R.id.childsign_listview)).getRefreshableView().getAdapter());
+		assertEquals(-1, rows(((PullToRefreshListView) sign.findViewById(R.id.childsign_listview)).getRefreshableView()));
 	}
 
 	/** Logs in, opens the home screen, waits for what it loads, and opens the shortcut's screen. */
@@ -152,24 +149,23 @@ public class ChildSignActivityTest {
 		return days;
 	}
 
-	/** Draws the calendar and returns the day numbers drawn inside a mark. */
+	/** Draws the calendar and returns the day numbers drawn on a mark. */
 	private static Set<String> markedDays(CalendarView calendar) {
-		final List<float[]> circles = new ArrayList<float[]>();
 		final Set<String> marked = new HashSet<String>();
-		Bitmap bitmap = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
-		calendar.draw(new Canvas(bitmap) {
+		final float[] mark = { -1, -1 };
+		calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawCircle(float cx, float cy, float radius, Paint paint) {
-				circles.add(new float[] { cx, cy, radius });
+				mark[0] = cx;
+				mark[1] = radius;
 			}
 
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
-				for (float[] c : circles) {
-					if (Math.abs(x - c[0]) < c[2] && Math.abs(y - c[1]) < c[2]) {
-						marked.add(text);
-					}
+				if (Math.abs(x - mark[0]) < mark[1]) {
+					marked.add(text);
 				}
+				mark[0] = -1;
 			}
 		});
 		return marked;

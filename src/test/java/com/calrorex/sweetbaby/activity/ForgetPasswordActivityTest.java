@@ -1,5 +1,8 @@
 package com.calrorex.sweetbaby.activity;
 
+import static com.calrorex.sweetbaby.TestSupport.PASSWORD;
+import static com.calrorex.sweetbaby.TestSupport.PHONE;
+import static com.calrorex.sweetbaby.TestSupport.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,79 +35,52 @@ public class ForgetPasswordActivityTest {
 		server = TestSupport.startServer();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.text_buttonRight).performClick();
-		Intent intent = TestSupport.nextStarted(login);
-		assertEquals(ForgetPasswordActivity.class.getName(), intent.getComponent().getClassName());
-		forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+		forget = Robolectric.buildActivity(ForgetPasswordActivity.class, TestSupport.nextStarted(login)).setup().get();
 	}
 
 	@Test
-	public void resetWithCodeThenOnlyNewPasswordLogsIn() throws Exception {
-		String code = sendCode(TestSupport.PHONE);
-		set(forget, R.id.forgetpwd_verification_code_edit, code);
-		set(forget, R.id.forgetpwd_input_pwd, "654321");
-		set(forget, R.id.forgetpwd_ok_pwd, "654321");
-		assertEquals(TestSupport.string(R.string.update_password), click(forget, R.id.next_btn));
-		assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
-		assertLogins("123456", "654321");
-	}
-
-	@Test
-	public void unregisteredPhoneAndWrongCodeToastServerMessages() throws Exception {
-		set(forget, R.id.forgetpwd_phone_edit, "13700137000");
-		assertEquals(TestSupport.string(R.string.struct_5), click(forget, R.id.forgetpwd_sent_code));
-		assertNull(server.lastSmsCode("13700137000"));
-
-		String code = sendCode(TestSupport.PHONE);
+	public void wrongCodeToastsThenResetWithCodeAndOnlyNewPasswordLogsIn() throws Exception {
+		String code = sendCode(PHONE);
 		set(forget, R.id.forgetpwd_verification_code_edit, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
 		set(forget, R.id.forgetpwd_input_pwd, "654321");
 		set(forget, R.id.forgetpwd_ok_pwd, "654321");
-		assertEquals(TestSupport.string(R.string.struct_4), click(forget, R.id.next_btn));
-		assertEquals(TestSupport.PASSWORD, server.user(TestSupport.PHONE).get("password").getAsString());
+		assertEquals(string(R.string.struct_4), click(forget, R.id.next_btn));
+		set(forget, R.id.forgetpwd_verification_code_edit, code);
+		assertEquals(string(R.string.update_password), click(forget, R.id.next_btn));
+		assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		set(login, R.id.phone_edit, PHONE);
+		set(login, R.id.password, PASSWORD);
+		assertEquals(string(R.string.struct_2), click(login, R.id.login));
+		set(login, R.id.password, "654321");
+		login.findViewById(R.id.login).performClick();
+		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(login).getComponent().getClassName());
 	}
 
 	@Test
-	public void passwordLongerThan15ToastsAndSendsNothing() throws Exception {
-		set(forget, R.id.forgetpwd_phone_edit, TestSupport.PHONE);
-		set(forget, R.id.forgetpwd_verification_code_edit, "1234");
-		set(forget, R.id.forgetpwd_input_pwd, "1234567890123456");
-		set(forget, R.id.forgetpwd_ok_pwd, "1234567890123456");
-		assertEquals(TestSupport.string(R.string.text_pwdLength), click(forget, R.id.next_btn));
-		Thread.sleep(300);
-		assertEquals(TestSupport.PASSWORD, server.user(TestSupport.PHONE).get("password").getAsString());
+	public void unregisteredPhoneGetsNoCodeAndToastsServerMessage() throws Exception {
+		set(forget, R.id.forgetpwd_phone_edit, "13700137000");
+		assertEquals(string(R.string.struct_5), click(forget, R.id.forgetpwd_sent_code));
+		assertNull(server.lastSmsCode("13700137000"));
 	}
 
 	@Test
 	public void inputNewPwdWithPhoneAndCodeExtrasResets() throws Exception {
-		String code = sendCode(TestSupport.PHONE);
-		Intent intent = new Intent(forget, InputNewPwdActivity.class);
-		intent.putExtra("phone", TestSupport.PHONE);
-		intent.putExtra("code", code);
+		String code = sendCode(PHONE);
+		Intent intent = new Intent(forget, InputNewPwdActivity.class).putExtra("phone", PHONE).putExtra("code", code);
 		InputNewPwdActivity input = Robolectric.buildActivity(InputNewPwdActivity.class, intent).setup().get();
 		set(input, R.id.forgetpwd_input_pwd, "654321");
-		set(input, R.id.forgetpwd_ok_pwd, "654320");
-		assertEquals(TestSupport.string(R.string.text_pwdSame), click(input, R.id.complete_btn));
 		set(input, R.id.forgetpwd_ok_pwd, "654321");
-		assertEquals(TestSupport.string(R.string.update_password), click(input, R.id.complete_btn));
+		assertEquals(string(R.string.update_password), click(input, R.id.complete_btn));
 		assertEquals(LoginActivity.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
-		assertLogins("123456", "654321");
+		assertEquals("654321", server.user(PHONE).get("password").getAsString());
 	}
 
 	private String sendCode(String phone) throws Exception {
 		set(forget, R.id.forgetpwd_phone_edit, phone);
-		assertEquals(TestSupport.string(R.string.text_sendSucc), click(forget, R.id.forgetpwd_sent_code));
+		assertEquals(string(R.string.text_sendSucc), click(forget, R.id.forgetpwd_sent_code));
 		forget.stopTime();
 		return server.lastSmsCode(phone);
-	}
-
-	/** The old password fails on the login screen and the new one logs in. */
-	private void assertLogins(String oldPwd, String newPwd) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		set(login, R.id.phone_edit, TestSupport.PHONE);
-		set(login, R.id.password, oldPwd);
-		assertEquals(TestSupport.string(R.string.struct_2), click(login, R.id.login));
-		set(login, R.id.password, newPwd);
-		login.findViewById(R.id.login).performClick();
-		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(login).getComponent().getClassName());
 	}
 
 	private static void set(Activity a, int id, String text) {

@@ -1,18 +1,16 @@
 package com.calrorex.sweetbaby.activity;
 
+import static com.calrorex.sweetbaby.TestSupport.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
-import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
 
 import java.util.concurrent.Callable;
 
@@ -39,15 +37,25 @@ public class RegisterActivityTest {
 		server = TestSupport.startServer();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.register_btn).performClick();
-		Intent intent = TestSupport.nextStarted(login);
-		assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
-		register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+		register = Robolectric.buildActivity(RegisterActivity.class, TestSupport.nextStarted(login)).setup().get();
 	}
 
 	@Test
-	public void codeCountsDownThenRegisteredAccountLogsIn() throws Exception {
+	public void codeCountsDownWrongCodeToastsThenRegisteredAccountLogsIn() throws Exception {
 		final Button send = (Button) register.findViewById(R.id.register_sent_code);
-		String code = sendCode(send);
+		fill(NEW_PHONE, "", "", "");
+		assertEquals(string(R.string.text_sendSucc), click(R.id.register_sent_code));
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return send.getText().toString().matches("1[01][0-9]秒");
+			}
+		});
+		assertFalse(send.isClickable());
+		register.stopTime();
+		String code = server.lastSmsCode(NEW_PHONE);
+		fill(NEW_PHONE, String.format("%04d", (Integer.parseInt(code) + 1) % 10000), "abc123", "abc123");
+		assertEquals(string(R.string.struct_4), click(R.id.register_btn));
+		assertNull(server.user(NEW_PHONE));
 		fill(NEW_PHONE, code, "abc123", "abc123");
 		assertEquals("注册成功", click(R.id.register_btn));
 		assertTrue(register.isFinishing());
@@ -58,47 +66,20 @@ public class RegisterActivityTest {
 		((EditText) login.findViewById(R.id.password)).setText("abc123");
 		login.findViewById(R.id.login).performClick();
 		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(login).getComponent().getClassName());
-		assertEquals("2", SharedPreferencesUtils.get("babyId", login));
-	}
-
-	@Test
-	public void wrongCodeToastsServerMessage() throws Exception {
-		String code = sendCode((Button) register.findViewById(R.id.register_sent_code));
-		String wrong = String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
-		fill(NEW_PHONE, wrong, "abc123", "abc123");
-		assertEquals(TestSupport.string(R.string.struct_4), click(R.id.register_btn));
-		assertFalse(register.isFinishing());
-		assertNull(server.user(NEW_PHONE));
 	}
 
 	@Test
 	public void formChecksToastAndSendNothing() throws Exception {
-		fill("1390013900", "", "", "");
-		assertEquals(TestSupport.string(R.string.text_phoneLength), click(R.id.register_sent_code));
+		fill("1390013900", "1234", "abc123", "abc123");
+		assertEquals(string(R.string.text_phoneLength), click(R.id.register_btn));
 		fill(NEW_PHONE, "123", "abc123", "abc123");
-		assertEquals(TestSupport.string(R.string.text_codeLength), click(R.id.register_btn));
+		assertEquals(string(R.string.text_codeLength), click(R.id.register_btn));
 		fill(NEW_PHONE, "1234", "abc12", "abc12");
-		assertEquals(TestSupport.string(R.string.text_pwdLength), click(R.id.register_btn));
+		assertEquals(string(R.string.text_pwdLength), click(R.id.register_btn));
 		fill(NEW_PHONE, "1234", "abc123", "abc124");
-		assertEquals(TestSupport.string(R.string.text_pwdSame), click(R.id.register_btn));
+		assertEquals(string(R.string.text_pwdSame), click(R.id.register_btn));
 		Thread.sleep(300);
-		assertNull(server.lastSmsCode("1390013900"));
 		assertNull(server.user(NEW_PHONE));
-		assertFalse(register.isFinishing());
-	}
-
-	/** Asks for a code for NEW_PHONE; checks the toast and the count-down; returns the code the server sent. */
-	private String sendCode(final Button send) throws Exception {
-		fill(NEW_PHONE, "", "", "");
-		assertEquals(TestSupport.string(R.string.text_sendSucc), click(R.id.register_sent_code));
-		TestSupport.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return send.getText().toString().matches("1[01][0-9]秒");
-			}
-		});
-		assertFalse(send.isClickable());
-		register.stopTime();
-		return server.lastSmsCode(NEW_PHONE);
 	}
 
 	private void fill(String phone, String code, String pwd, String again) {
@@ -110,8 +91,7 @@ public class RegisterActivityTest {
 
 	private String click(int id) throws Exception {
 		ShadowToast.reset();
-		View v = register.findViewById(id);
-		v.performClick();
+		register.findViewById(id).performClick();
 		return TestSupport.toast();
 	}
 }

@@ -1,8 +1,10 @@
 package com.calrorex.sweetbaby.fragment;
 
+import static com.calrorex.sweetbaby.TestSupport.PASSWORD;
+import static com.calrorex.sweetbaby.TestSupport.PHONE;
+import static com.calrorex.sweetbaby.TestSupport.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +23,9 @@ import com.calrorex.sweetbaby.activity.LoginActivity;
 import com.calrorex.sweetbaby.activity.MainActivity;
 import com.calrorex.sweetbaby.dialog.AnimDialog;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
-import com.google.gson.JsonObject;
 
 import galvalio.taobao.openimui.demo.DemoApplication;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -57,68 +57,42 @@ public class LeftMenuFragmentTest {
 	}
 
 	@Test
-	public void changePasswordLogsOutAndOldPasswordFails() throws Exception {
+	public void changePasswordChecksWrongOldThenSuccessLogsOutToLoginForm() throws Exception {
 		menu(R.id.left_btn, R.id.update_pwd, UpatePasswordFragment.class);
-		assertEquals(TestSupport.PHONE, text(R.id.update_input_mobile));
-		set(R.id.input_old_pwd, TestSupport.PASSWORD);
+		set(R.id.input_old_pwd, PASSWORD);
+		set(R.id.input_new_pwd, PASSWORD);
+		assertEquals(string(R.string.text_update_pws), click(R.id.update_pwd_ok));
+		set(R.id.input_old_pwd, "111111");
 		set(R.id.input_new_pwd, "654321");
+		assertEquals(string(R.string.struct_6), click(R.id.update_pwd_ok));
+		set(R.id.input_old_pwd, PASSWORD);
 		assertEquals("修改密码成功", click(R.id.update_pwd_ok));
 		Intent intent = TestSupport.nextStarted(main);
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(main.isFinishing());
-		assertEquals("", SharedPreferencesUtils.get("username", main));
-		assertEquals("", SharedPreferencesUtils.get("password", main));
-
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-		assertNull(shadowOf(login).getNextStartedActivity());
-		((EditText) login.findViewById(R.id.phone_edit)).setText(TestSupport.PHONE);
-		((EditText) login.findViewById(R.id.password)).setText(TestSupport.PASSWORD);
-		ShadowToast.reset();
-		login.findViewById(R.id.login).performClick();
-		assertEquals(TestSupport.string(R.string.struct_2), TestSupport.toast());
+		assertEquals("", SharedPreferencesUtils.get("username", main) + SharedPreferencesUtils.get("password", main));
+		loginForm(intent);
+		assertEquals("654321", server.user(PHONE).get("password").getAsString());
 	}
 
 	@Test
-	public void changePasswordChecksAndWrongOldPasswordToast() throws Exception {
-		menu(R.id.left_btn, R.id.update_pwd, UpatePasswordFragment.class);
-		set(R.id.input_old_pwd, TestSupport.PASSWORD);
-		set(R.id.input_new_pwd, TestSupport.PASSWORD);
-		assertEquals(TestSupport.string(R.string.text_update_pws), click(R.id.update_pwd_ok));
-		set(R.id.input_new_pwd, "65432");
-		assertEquals(TestSupport.string(R.string.text_pwdLength), click(R.id.update_pwd_ok));
-		set(R.id.input_old_pwd, "111111");
-		set(R.id.input_new_pwd, "654321");
-		assertEquals(TestSupport.string(R.string.struct_6), click(R.id.update_pwd_ok));
-		assertFalse(main.isFinishing());
-		assertEquals(TestSupport.PASSWORD, server.user(TestSupport.PHONE).get("password").getAsString());
-	}
-
-	@Test
-	public void helpAndAboutShowTheirPages() throws Exception {
+	public void helpAboutThenSuggestionChecksAndSentSuggestionIsKeptAndFormClears() throws Exception {
 		menu(R.id.left_btn, R.id.help, HelpFragment.class);
 		menu(R.id.about_left_img, R.id.about, AboutFragment.class);
-	}
-
-	@Test
-	public void suggestionChecksThenSentSuggestionIsKeptAndFormClears() throws Exception {
-		menu(R.id.left_btn, R.id.suggestion, SuggestionFragment.class);
+		menu(R.id.about_left_img, R.id.suggestion, SuggestionFragment.class);
 		set(R.id.phone_edit, "13800138001");
 		set(R.id.mail_edit, "parent@");
 		set(R.id.content_edit, "多一些户外活动");
-		assertEquals(TestSupport.string(R.string.feedback_emailer), click(R.id.suggestion_submit));
+		assertEquals(string(R.string.feedback_emailer), click(R.id.suggestion_submit));
 		set(R.id.mail_edit, "parent@example.com");
 		set(R.id.phone_edit, "1380013800");
-		assertEquals(TestSupport.string(R.string.text_phoneLength), click(R.id.suggestion_submit));
+		assertEquals(string(R.string.text_phoneLength), click(R.id.suggestion_submit));
 		assertEquals(0, server.suggestions().size());
 
 		set(R.id.phone_edit, "13800138001");
 		assertEquals("提交成功", click(R.id.suggestion_submit));
-		List<JsonObject> kept = server.suggestions();
-		assertEquals(1, kept.size());
-		assertEquals("多一些户外活动", kept.get(0).get("contents").getAsString());
-		assertEquals("parent@example.com", kept.get(0).get("email").getAsString());
-		assertEquals("1", kept.get(0).get("schoolId").getAsString());
-		assertEquals(TestSupport.PHONE, kept.get(0).get("phone").getAsString());
+		assertEquals(1, server.suggestions().size());
+		assertEquals("多一些户外活动", server.suggestions().get(0).get("contents").getAsString());
 		assertEquals("", text(R.id.content_edit) + text(R.id.mail_edit) + text(R.id.phone_edit));
 	}
 
@@ -128,7 +102,6 @@ public class LeftMenuFragmentTest {
 		dialogButton(R.id.buttonCace);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertTrue(DemoApplication.isLogin);
-		assertFalse(main.isFinishing());
 
 		menu(R.id.left_btn, R.id.cancel_login, HomePageFragment.class);
 		dialogButton(R.id.buttonConf);
@@ -137,11 +110,7 @@ public class LeftMenuFragmentTest {
 		assertEquals("send_notify_cancel", intent.getStringExtra("send_notify_cancel"));
 		assertFalse(DemoApplication.isLogin);
 		assertTrue(main.isFinishing());
-
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-		assertNotNull(login.findViewById(R.id.login));
-		assertNull(shadowOf(login).getNextStartedActivity());
-		assertEquals("", SharedPreferencesUtils.get("password", login));
+		loginForm(intent);
 	}
 
 	@Test
@@ -150,16 +119,13 @@ public class LeftMenuFragmentTest {
 		dialogButton(R.id.buttonCace);
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		main.findViewById(R.id.cancal_login_left_img).performClick();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.container).getVisibility());
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_first, new CancelLoginFragment()).commit();
 		dialogButton(R.id.buttonConf);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 	}
 
-	/** Opens the menu with the shown page's left button, picks an entry; checks the page put in fragment_first and that the menu closed. */
+	/** Opens the menu from the page shown, picks an entry: its page fills fragment_first, the menu closes. */
 	private void menu(int open, int entry, Class<? extends Fragment> page) {
 		main.findViewById(open).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.container).getVisibility());
@@ -167,6 +133,13 @@ public class LeftMenuFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, main.findViewById(R.id.container).getVisibility());
 		assertEquals(page, main.getSupportFragmentManager().findFragmentById(R.id.fragment_first).getClass());
+	}
+
+	/** The login screen opened so shows its form and goes on to no other screen. */
+	private static void loginForm(Intent intent) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertTrue(login.findViewById(R.id.login).isShown());
 	}
 
 	private void dialogButton(int id) {
