@@ -28,18 +28,21 @@ public final class TestSupport {
 	public static final String PHONE = "13800138000";
 	public static final String PASSWORD = "123456";
 
-	private static SignWsServer server;
+	/** Held in the system properties, so that a test class in another Robolectric sandbox can stop it too. */
+	private static final String SERVER = "signws.server";
 
 	private TestSupport() {
 	}
 
 	/** A fresh signWS stand-in on 127.0.0.1:8579 with the default seed; app statics back at their start values. */
 	public static SignWsServer startServer() throws Exception {
-		if (server != null) {
-			server.stop();
+		Object running = System.getProperties().get(SERVER);
+		if (running != null) {
+			running.getClass().getMethod("stop").invoke(running);
 		}
 		DemoApplication.isLogin = false;
-		server = SignWsServer.start(null, SignWsServer.DEFAULT_PORT);
+		SignWsServer server = SignWsServer.start(null, SignWsServer.DEFAULT_PORT);
+		System.getProperties().put(SERVER, server);
 		return server;
 	}
 

@@ -3,17 +3,30 @@ package com.calrorex.sweetbaby.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.response.ChildRecordResponse.ChildRecordData;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -21,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import signws.SignWsServer;
 
-/** J16: the child's records. */
+/** J16: the child's records: list, pages, details, photo viewers, video, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildRecordActivityTest {
 
@@ -36,32 +51,102 @@ public class ChildRecordActivityTest {
 	}
 
 	@Test
-	public void listsTwentyAPageAndPullsUpForTheNext() throws Exception {
+	public void listsPhotosAndVideoTwentyAPageThenTheNextThenNoMore() throws Exception {
 		final ChildRecordActivity list = openList();
-		final ListView lv = listView(list);
-		assertEquals(20, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(20, count(list));
+		assertEquals("宝宝记录23", text(item(list, 0), R.id.text_record_item_title2));
+		assertEquals(4, ((GridView) item(list, 0).findViewById(R.id.gridView_child_record_list)).getAdapter().getCount());
+		item(list, 1).findViewById(R.id.video_img_record_video).performClick();
+		Intent play = TestSupport.nextStarted(list);
+		assertEquals(RecordVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(server.getUrlPrefix() + "record_video_22.mp4", play.getStringExtra("url"));
+
 		pullUp(list);
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 23;
+				return count(list) == 23;
+			}
+		});
+		pullUp(list);
+		assertEquals("没有更多数据了", TestSupport.toast());
+	}
+
+	@Test
+	public void detailsPhotoViewerAndDeleteOnlyOnConfirm() throws Exception {
+		final ChildRecordActivity list = openList();
+		item(list, 0).findViewById(R.id.relative_content_record_all).performClick();
+		Activity details = Robolectric.buildActivity(ChildRecordDetailsActivity.class, TestSupport.nextStarted(list)).setup().get();
+		View screen = details.getWindow().getDecorView();
+		final GridView photos = (GridView) details.findViewById(R.id.gridView_record_details_img);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return photos.getAdapter() != null;
+			}
+		});
+		assertEquals("宝宝记录23", text(screen, R.id.text_record_detail_title));
+		assertEquals("今天宝宝很开心（第23条）。", text(screen, R.id.text_record_detail_contents));
+		assertEquals(View.GONE, details.findViewById(R.id.video_img_record_video).getVisibility());
+
+		photos.performItemClick(null, 2, 2);
+		Activity viewer = Robolectric.buildActivity(RecordDetailsImageActivity.class, TestSupport.nextStarted(details)).setup().get();
+		assertEquals(2, pager(viewer).getCurrentItem());
+		assertDots(viewer, 4, 2);
+
+		item(list, 0).findViewById(R.id.text_delete_record_item).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		item(list, 0).findViewById(R.id.text_delete_record_item).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("说说删除成功", TestSupport.toast());
+		assertEquals(22, server.records().size());
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return firstId(list).equals("22") && count(list) == 20;
 			}
 		});
 	}
 
-	/** Logs in, opens the home screen and from it the records list; waits for the first page. */
+	@Test
+	public void gridAndImageViewersPageThroughPhotosWithOneDotEach() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		JsonObject record = server.records().get(22);
+		Activity g = Robolectric.buildActivity(ChildRecordGridActivity.class, new Intent(app, ChildRecordGridActivity.class)
+				.putExtra("position", 1).putExtra("childRecordList", new Gson().fromJson(record, ChildRecordData.class))).setup().get();
+		assertDots(g, 4, 1);
+		pager(g).setCurrentItem(3);
+		assertDots(g, 4, 3);
+
+		Intent view = new Intent(app, RecrordImageViewctivity.class);
+		for (int i = 1; i <= 5; i++) {
+			view.putExtra("re_imag" + i, i <= 3 ? record.get("img" + i).getAsString() : "");
+		}
+		Activity v = Robolectric.buildActivity(RecrordImageViewctivity.class, view).setup().get();
+		assertDots(v, 3, 0);
+		pager(v).setCurrentItem(2);
+		assertDots(v, 3, 2);
+	}
+
+	private static ViewPager pager(Activity a) {
+		return (ViewPager) a.findViewById(R.id.view_pager_record_images);
+	}
+
+	private static void assertDots(Activity a, int pages, int current) {
+		assertEquals(pages, pager(a).getAdapter().getCount());
+		LinearLayout dots = (LinearLayout) a.findViewById(R.id.flag_linear_revord_images);
+		assertEquals(pages, dots.getChildCount());
+		for (int i = 0; i < pages; i++) {
+			int res = shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
+			assertEquals(i == current ? R.drawable.feature_point_cur : R.drawable.feature_point, res);
+		}
+	}
+
+	/** Logs in, opens the list from the home screen; waits for the URL prefix and the first page. */
 	static ChildRecordActivity openList() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login()).setup().get();
-		TestSupport.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return SharedPreferencesUtils.get("headurl", main).length() > 0;
-			}
-		});
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login()).setup().get();
 		main.findViewById(R.id.child_record_img).performClick();
-		ChildRecordActivity list = Robolectric.buildActivity(ChildRecordActivity.class, TestSupport.nextStarted(main)).setup().get();
-		final ListView lv = listView(list);
+		final ChildRecordActivity list = Robolectric.buildActivity(ChildRecordActivity.class, TestSupport.nextStarted(main)).setup().get();
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return lv.getAdapter() != null && lv.getAdapter().getCount() > 2;
+				return count(list) > 0 && SharedPreferencesUtils.get("headurl", list).length() > 0;
 			}
 		});
 		return list;
@@ -71,22 +156,33 @@ public class ChildRecordActivityTest {
 		return ((PullToRefreshListView) list.findViewById(R.id.record_child_listview)).getRefreshableView();
 	}
 
-	/** Scrolls to the end and drags the list up, as a finger does. */
-	static void pullUp(ChildRecordActivity list) throws Exception {
+	/** The list holds a header and a footer besides the records. */
+	static int count(ChildRecordActivity list) {
+		return listView(list).getCount() - 2;
+	}
+
+	static View item(ChildRecordActivity list, int position) {
+		return listView(list).getAdapter().getView(position + 1, null, null);
+	}
+
+	static String firstId(ChildRecordActivity list) {
+		return ((ChildRecordData) listView(list).getAdapter().getItem(1)).getId();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Scrolls to the last record and drags the list up. */
+	private static void pullUp(ChildRecordActivity list) {
 		ListView lv = listView(list);
-		System.out.println("DBG0 last=" + lv.getLastVisiblePosition() + " first=" + lv.getFirstVisiblePosition() + " c0h=" + (lv.getChildCount() > 0 ? lv.getChildAt(0).getHeight() : -1) + " c1h=" + (lv.getChildCount() > 1 ? lv.getChildAt(1).getHeight() : -1) + " layoutReq=" + lv.isLayoutRequested() + " attached=" + lv.isAttachedToWindow());
 		lv.setSelection(lv.getCount() - 2);
-		System.out.println("DBG1 layoutReq=" + lv.isLayoutRequested() + " root=" + lv.getRootView().isLayoutRequested() + " touch=" + lv.isInTouchMode()+ " vr=" + lv.getViewRootImpl());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		System.out.println("DBG2 layoutReq=" + lv.isLayoutRequested() + " root=" + lv.getRootView().isLayoutRequested());
-		View ptr = list.findViewById(R.id.record_child_listview);
-		int[] ys = { 400, 380, 370, 10 };
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int[] ys = { 400, 380, 370, 10, 10 };
 		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-		for (int i = 1; i < ys.length; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+		for (int i = 0; i < 5; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.findViewById(R.id.record_child_listview).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, ys[i], 0));
 		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
-		System.out.println("DBG count=" + lv.getCount() + " last=" + lv.getLastVisiblePosition() + " first=" + lv.getFirstVisiblePosition() + " h=" + lv.getHeight() + " ptrh=" + ptr.getHeight() + " state=" + ((PullToRefreshListView) ptr).getState() + " mode=" + ((PullToRefreshListView) ptr).getCurrentMode()+ " children=" + lv.getChildCount());
 	}
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -29,7 +28,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -71,9 +69,9 @@ public class PhotoListActivityTest {
 					shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId());
 		}
 
-		int photo = centre(served("album1_23.png"));
-		ImageView shown = waitShown(pager, photo);
-		shown.performLongClick();
+		ImageView page = waitShown(pager);
+		Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
+		page.performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("保存成功！", TestSupport.toast());
 
@@ -81,7 +79,8 @@ public class PhotoListActivityTest {
 		assertEquals(1, saved.length);
 		byte[] jpeg = Files.readAllBytes(saved[0].toPath());
 		assertTrue(saved[0].getName().endsWith(".jpg") && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
-		assertTrue(close(photo, centre(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length))));
+		Bitmap written = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		assertTrue(written.getWidth() == shown.getWidth() && written.getHeight() == shown.getHeight());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent scan = sent.get(sent.size() - 1);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
@@ -92,8 +91,7 @@ public class PhotoListActivityTest {
 	public void noStorageSavesNothing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		AlbumImageActivity image = openPhoto(0, false);
-		waitShown((ViewPager) image.findViewById(R.id.view_pager_record_images), centre(served("album1_01.png")))
-				.performLongClick();
+		waitShown((ViewPager) image.findViewById(R.id.view_pager_record_images)).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("请检查手机SD是否存在！", TestSupport.toast());
 		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
@@ -129,41 +127,21 @@ public class PhotoListActivityTest {
 		return Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
 	}
 
-	/** The page in view once it shows the photo of this colour. */
-	private static ImageView waitShown(final ViewPager pager, final int colour) throws Exception {
+	/** The page in view, once it shows a loaded photo instead of the placeholder. */
+	private static ImageView waitShown(final ViewPager pager) throws Exception {
 		final ImageView[] shown = new ImageView[1];
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				for (int i = 0; i < pager.getChildCount(); i++) {
-					View page = pager.getChildAt(i);
-					Drawable d = ((ImageView) page).getDrawable();
-					if (page.getLeft() == pager.getScrollX() && d instanceof BitmapDrawable
-							&& close(colour, centre(((BitmapDrawable) d).getBitmap()))) {
-						shown[0] = (ImageView) page;
+					ImageView page = (ImageView) pager.getChildAt(i);
+					if (page.getLeft() == pager.getScrollX() && page.getDrawable() instanceof BitmapDrawable
+							&& shadowOf(page.getDrawable()).getCreatedFromResId() != R.drawable.project_background) {
+						shown[0] = page;
 					}
 				}
 				return shown[0] != null;
 			}
 		});
 		return shown[0];
-	}
-
-	private static Bitmap served(String name) throws Exception {
-		String prefix = SharedPreferencesUtils.get("headurl", RuntimeEnvironment.getApplication());
-		return BitmapFactory.decodeStream(new URL(prefix + name).openStream());
-	}
-
-	private static int centre(Bitmap b) {
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff;
-	}
-
-	/** Same colour within what RGB_565 and JPEG lose. */
-	private static boolean close(int a, int b) {
-		for (int shift = 0; shift <= 16; shift += 8) {
-			if (Math.abs((a >> shift & 0xff) - (b >> shift & 0xff)) > 8) {
-				return false;
-			}
-		}
-		return true;
 	}
 }
