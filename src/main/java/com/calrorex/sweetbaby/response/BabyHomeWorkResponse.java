@@ -8,9 +8,6 @@ import java.util.ArrayList;
 public class BabyHomeWorkResponse {
 	private String status;
 	private ArrayList<BabyHomeWorkData> data;
-	private String expand1;
-	private String expand2;
-	private String expand3;
 
 	public String getStatus() {
 		return status;
@@ -18,18 +15,6 @@ public class BabyHomeWorkResponse {
 
 	public ArrayList<BabyHomeWorkData> getData() {
 		return data;
-	}
-
-	public String getExpand1() {
-		return expand1;
-	}
-
-	public String getExpand2() {
-		return expand2;
-	}
-
-	public String getExpand3() {
-		return expand3;
 	}
 
 	public static class BabyHomeWorkData {

@@ -9,8 +9,6 @@ import java.util.ArrayList;
 public class BabySignResponse {
 	private String status;
 	private ArrayList<BabySignData> data;
-	private String expand1;
-	private String expand2;
 	private String expand3;
 
 	public String getStatus() {
@@ -19,14 +17,6 @@ public class BabySignResponse {
 
 	public ArrayList<BabySignData> getData() {
 		return data;
-	}
-
-	public String getExpand1() {
-		return expand1;
-	}
-
-	public String getExpand2() {
-		return expand2;
 	}
 
 	public String getExpand3() {

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 public class EntryPepoleListResponse {
 	private String status;
 	private ArrayList<EntryPepoleData> data;
-	private String expand1;
 	private String expand2;
 	private String expand3;
 
@@ -18,10 +17,6 @@ public class EntryPepoleListResponse {
 
 	public ArrayList<EntryPepoleData> getData() {
 		return data;
-	}
-
-	public String getExpand1() {
-		return expand1;
 	}
 
 	public String getExpand2() {

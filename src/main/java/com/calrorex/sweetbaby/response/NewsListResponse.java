@@ -9,9 +9,6 @@ import java.util.ArrayList;
 public class NewsListResponse {
 	private String status;
 	private ArrayList<NewsData> data;
-	private String expand1;
-	private String expand2;
-	private String expand3;
 
 	public String getStatus() {
 		return status;
@@ -19,18 +16,6 @@ public class NewsListResponse {
 
 	public ArrayList<NewsData> getData() {
 		return data;
-	}
-
-	public String getExpand1() {
-		return expand1;
-	}
-
-	public String getExpand2() {
-		return expand2;
-	}
-
-	public String getExpand3() {
-		return expand3;
 	}
 
 	public static class NewsData implements Serializable {

@@ -7,8 +7,6 @@ public class Response {
 	private String status;
 	private String data;
 	private String expand1;
-	private String expand2;
-	private String expand3;
 
 	public String getStatus() {
 		return status;
@@ -20,13 +18,5 @@ public class Response {
 
 	public String getExpand1() {
 		return expand1;
-	}
-
-	public String getExpand2() {
-		return expand2;
-	}
-
-	public String getExpand3() {
-		return expand3;
 	}
 }

@@ -6,9 +6,6 @@ package com.calrorex.sweetbaby.response;
 public class SchoolDetailResponse {
 	private String status;
 	private schoolData data;
-	private String expand1;
-	private String expand2;
-	private String expand3;
 
 	public String getStatus() {
 		return status;
@@ -16,18 +13,6 @@ public class SchoolDetailResponse {
 
 	public schoolData getData() {
 		return data;
-	}
-
-	public String getExpand1() {
-		return expand1;
-	}
-
-	public String getExpand2() {
-		return expand2;
-	}
-
-	public String getExpand3() {
-		return expand3;
 	}
 
 	public static class schoolData {

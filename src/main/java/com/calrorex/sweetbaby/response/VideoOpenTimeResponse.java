@@ -8,9 +8,7 @@ import java.util.ArrayList;
 public class VideoOpenTimeResponse {
 	private String status;
 	private ArrayList<VideoByDayData> data;
-	private String expand1;
 	private String expand2;
-	private String expand3;
 
 	public String getStatus() {
 		return status;
@@ -20,16 +18,8 @@ public class VideoOpenTimeResponse {
 		return data;
 	}
 
-	public String getExpand1() {
-		return expand1;
-	}
-
 	public String getExpand2() {
 		return expand2;
-	}
-
-	public String getExpand3() {
-		return expand3;
 	}
 
 	public static class VideoByDayData {

@@ -9,9 +9,6 @@ import java.util.ArrayList;
 public class VideoResponse {
 	private String status;
 	private ArrayList<BabyVideoEntity> data;
-	private String expand1;
-	private String expand2;
-	private String expand3;
 
 	public String getStatus() {
 		return status;
@@ -19,18 +16,6 @@ public class VideoResponse {
 
 	public ArrayList<BabyVideoEntity> getData() {
 		return data;
-	}
-
-	public String getExpand1() {
-		return expand1;
-	}
-
-	public String getExpand2() {
-		return expand2;
-	}
-
-	public String getExpand3() {
-		return expand3;
 	}
 
 	public static class BabyVideoEntity implements Serializable {
