@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private void remoteCallback(LoginResponse response) {
 		SharedPreferencesUtils.put("phone", response.getData().getPhone(), RegisterActivity.this);
-		SharedPreferencesUtils.put("id", response.getData().getId(), RegisterActivity.this);
+		SharedPreferencesUtils.put("user_id", response.getData().getId(), RegisterActivity.this);
 		SharedPreferencesUtils.put("token", response.getData().getToken(), RegisterActivity.this);
 	}
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
 
 import java.util.concurrent.Callable;
 
@@ -60,6 +61,7 @@ public class RegisterActivityTest {
 		assertEquals("注册成功", click(R.id.register_btn));
 		assertTrue(register.isFinishing());
 		assertEquals("2", server.user(NEW_PHONE).get("babyId").getAsString());
+		assertEquals(server.user(NEW_PHONE).get("id").getAsString(), SharedPreferencesUtils.get("user_id", register));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phone_edit)).setText(NEW_PHONE);
