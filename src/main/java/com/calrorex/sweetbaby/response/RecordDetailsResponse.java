@@ -15,46 +15,8 @@ public class RecordDetailsResponse {
 		return data;
 	}
 
-	public static class RecordData {
-		private String title;
-		private String contents;
-		private String img1;
-		private String img2;
-		private String img3;
-		private String img4;
-		private String img5;
-		private String video;
-
-		public String getTitle() {
-			return title;
-		}
-
-		public String getContents() {
-			return contents;
-		}
-
-		public String getImg1() {
-			return img1;
-		}
-
-		public String getImg2() {
-			return img2;
-		}
-
-		public String getImg3() {
-			return img3;
-		}
-
-		public String getImg4() {
-			return img4;
-		}
-
-		public String getImg5() {
-			return img5;
-		}
-
-		public String getVideo() {
-			return video;
-		}
+	/** 与列表中的一条记录相同 */
+	public static class RecordData extends ChildRecordResponse.ChildRecordData {
+		private static final long serialVersionUID = 1L;
 	}
 }
