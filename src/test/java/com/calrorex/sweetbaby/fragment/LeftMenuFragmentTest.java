@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
@@ -78,7 +80,9 @@ public class LeftMenuFragmentTest {
 	@Test
 	public void helpAboutThenSuggestionChecksAndSentSuggestionIsKeptAndFormClears() throws Exception {
 		menu(R.id.left_btn, R.id.help, HelpFragment.class);
+		assertTrue(shows(R.string.help_text));
 		menu(R.id.about_left_img, R.id.about, AboutFragment.class);
+		assertTrue(shows(R.string.about_text));
 		menu(R.id.about_left_img, R.id.suggestion, SuggestionFragment.class);
 		set(R.id.phone_edit, "13800138001");
 		set(R.id.mail_edit, "parent@");
@@ -133,6 +137,22 @@ public class LeftMenuFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, main.findViewById(R.id.container).getVisibility());
 		assertEquals(page, main.getSupportFragmentManager().findFragmentById(R.id.fragment_first).getClass());
+	}
+
+	/** Whether the page in fragment_first shows the given text on screen. */
+	private boolean shows(int text) {
+		return shows(main.getSupportFragmentManager().findFragmentById(R.id.fragment_first).getView(), string(text));
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text);
 	}
 
 	/** The login screen opened so shows its form and goes on to no other screen. */
