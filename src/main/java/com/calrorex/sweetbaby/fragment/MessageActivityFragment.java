@@ -170,7 +170,7 @@ public class MessageActivityFragment extends Fragment implements
 		ActivityInfoResponse.ActivityData data = activityDataList.get(postion - 1);
 		Intent intent = new Intent(context, ExerciseDetailsActivity.class);
 		intent.putExtra("activityInfo", data);
-		startActivity(intent);
+		startActivityForResult(intent, 1001);
 
 	}
 

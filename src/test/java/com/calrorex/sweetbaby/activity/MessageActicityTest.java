@@ -117,8 +117,12 @@ public class MessageActicityTest {
 	}
 
 	@Test
-	public void signUpWithinTheDatesAddsTheChild() throws Exception {
-		Intent open = openActivity(1); // 亲子运动会, 王小美 signed up already
+	public void signUpWithinTheDatesAddsTheChildAndTheListShowsTheNewCount() throws Exception {
+		MessageActicity messages = openMessages();
+		messages.findViewById(R.id.linear_activity).performClick();
+		final ListView lv = list(messages, R.id.activity_listview, 3);
+		assertEquals("1", ((TextView) row(lv, 1).findViewById(R.id.entry_pepole_text)).getText().toString());
+		Intent open = click(messages, lv, 1); // 亲子运动会, 王小美 signed up already
 		ExerciseDetailsActivity details = details(open);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.participate_add_btn).getVisibility());
 		assertEquals("亲子运动会", text(details, R.id.acitvity_name));
@@ -135,6 +139,12 @@ public class MessageActicityTest {
 		assertTrue(details.isFinishing());
 		assertEquals(100, shadowOf(details).getResultCode());
 		assertEquals("李小宝", participant("1", "1").get("babyName").getAsString());
+		shadowOf(messages).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) row(lv, 1).findViewById(R.id.entry_pepole_text)).getText().toString().equals("2");
+			}
+		});
 
 		ExerciseDetailsActivity again = details(open);
 		assertEquals(View.GONE, again.findViewById(R.id.participate_add_btn).getVisibility());
