@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calrorex.sweetbaby.activity.LoginActivity;
 import com.calrorex.sweetbaby.activity.MainActivity;
@@ -96,5 +99,21 @@ public final class TestSupport {
 
 	public static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The first view of this type under root that shows this text, or null. */
+	public static <T extends TextView> T find(View root, Class<T> type, String text) {
+		if (type.isInstance(root) && text.equals(((TextView) root).getText().toString())) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

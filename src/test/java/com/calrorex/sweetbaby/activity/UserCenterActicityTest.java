@@ -21,7 +21,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -226,25 +225,10 @@ public class UserCenterActicityTest {
 
 	private static void clickButton(Activity a, String title) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View b = find(a.getWindow().getDecorView(), title);
+		View b = TestSupport.find(a.getWindow().getDecorView(), Button.class, title);
 		assertNotNull(title, b);
 		b.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String title) {
-		if (v instanceof Button && title.equals(((Button) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), title);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static byte[] png() throws Exception {

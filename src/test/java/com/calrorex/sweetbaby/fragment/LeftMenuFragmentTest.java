@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,18 +140,9 @@ public class LeftMenuFragmentTest {
 
 	/** Whether the page in fragment_first shows the given text on screen. */
 	private boolean shows(int text) {
-		return shows(main.getSupportFragmentManager().findFragmentById(R.id.fragment_first).getView(), string(text));
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text);
+		View page = main.getSupportFragmentManager().findFragmentById(R.id.fragment_first).getView();
+		TextView found = TestSupport.find(page, TextView.class, string(text));
+		return found != null && found.isShown();
 	}
 
 	/** The login screen opened so shows its form and goes on to no other screen. */
