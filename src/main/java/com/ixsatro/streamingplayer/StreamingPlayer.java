@@ -272,6 +272,9 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 		mMinBuffSize = AudioTrack.getMinBufferSize(mAudioSamplerate,
 				mAudioChannels, AUDIO_FORMATE);
 		synchronized (lock1) {
+			if (mAudioTrack != null) {
+				mAudioTrack.release();
+			}
 			try {
 				mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 						mAudioSamplerate, mAudioChannels, AUDIO_FORMATE,

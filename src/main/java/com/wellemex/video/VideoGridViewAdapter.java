@@ -82,7 +82,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// Size and image are set only for items that have a bitmap.
+		// Size and image are set only for items that have a bitmap; a cell without one is cleared.
 		if (bitmaps.get(position).getVideoBitmap() != null) 
         {  
             /* 设置布局图片的显示大小，参数1为宽度，参数2为高度 */  
@@ -94,7 +94,9 @@ public class VideoGridViewAdapter extends BaseAdapter {
                 viewHolder.img_video.setPadding(5, 5, 5, 5); //设置间距  
              }  
             viewHolder.img_video.setImageBitmap(bitmaps.get(position).getVideoBitmap());  
-        }  
+        } else {
+            viewHolder.img_video.setImageDrawable(null);
+        }
 
 		return convertView;
 	}

@@ -1,22 +1,37 @@
 package com.calrorex.sweetbaby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrorex.sweetbaby.activity.LoginActivity;
 import com.calrorex.sweetbaby.activity.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.squareup.picasso.Picasso;
 
 import galvalio.taobao.openimui.demo.DemoApplication;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -33,19 +48,71 @@ public final class TestSupport {
 
 	/** Held in the system properties, so that a test class in another Robolectric sandbox can stop it too. */
 	private static final String SERVER = "signws.server";
+	/** The seed file the running stand-in started from (absent: the default seed). */
+	private static final String SEED = "signws.seed";
 
 	private TestSupport() {
 	}
 
 	/** A fresh signWS stand-in on 127.0.0.1:8579 with the default seed; app statics back at their start values. */
 	public static SignWsServer startServer() throws Exception {
+		return startServer(null);
+	}
+
+	/** The same, from this seed file (null: the default seed). */
+	public static SignWsServer startServer(String seed) throws Exception {
 		Object running = System.getProperties().get(SERVER);
 		if (running != null) {
 			running.getClass().getMethod("stop").invoke(running);
 		}
 		DemoApplication.isLogin = false;
-		SignWsServer server = SignWsServer.start(null, SignWsServer.DEFAULT_PORT);
+		SignWsServer server = SignWsServer.start(seed, SignWsServer.DEFAULT_PORT);
 		System.getProperties().put(SERVER, server);
+		if (seed == null) {
+			System.getProperties().remove(SEED);
+		} else {
+			System.getProperties().put(SEED, seed);
+		}
+		return server;
+	}
+
+	/** A seed file: the default seed with the first row of this table copied until the table has this many rows. */
+	public static String seedWith(String table, int rows) throws Exception {
+		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SignWsServer.DEFAULT_SEED)),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonArray list = seed.getAsJsonArray(table);
+		for (int id = list.size() + 1; id <= rows; id++) {
+			JsonObject copy = list.get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("id", id + "");
+			list.add(copy);
+		}
+		File file = File.createTempFile("seed", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		return file.getPath();
+	}
+
+	/**
+	 * Drags the list up (next page) while the stand-in is down: the load fails, and the list must stop
+	 * refreshing. Then the stand-in starts again from its seed and the parent logs in anew.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static SignWsServer pullUpWhileDown(PullToRefreshBase view) throws Exception {
+		Object running = System.getProperties().get(SERVER);
+		running.getClass().getMethod("stop").invoke(running);
+		// as a release of the drag does: the list shows it refreshes its end, then the screen's listener runs
+		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		mode.setAccessible(true);
+		mode.set(view, PullToRefreshBase.Mode.PULL_FROM_END);
+		view.setRefreshing(false);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		ShadowToast.reset();
+		((PullToRefreshBase.OnRefreshListener2) listener.get(view)).onPullUpToRefresh(view);
+		toast();
+		assertFalse(view.isRefreshing());
+		SignWsServer server = startServer((String) System.getProperties().get(SEED));
+		login();
 		return server;
 	}
 
@@ -62,6 +129,34 @@ public final class TestSupport {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * Binds the row at loading, whose image at url is not loaded yet, into a new view, and at once the row at
+	 * plain (no image) into that same view, as a scrolled list reuses it. Once a second view of the first row
+	 * shows the image, the reused view must still show plain's placeholder. The url is one that the screen
+	 * itself does not load, so that no load of the screen's can answer for it.
+	 */
+	public static void assertReusedRowKeepsPlaceholder(Adapter adapter, String url, int loading, int plain,
+			final int imageId, int placeholder) throws Exception {
+		Picasso.with(RuntimeEnvironment.getApplication()).invalidate(url);
+		View reused = adapter.getView(loading, null, null);
+		adapter.getView(plain, reused, null);
+		final View fresh = adapter.getView(loading, null, null);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				// Picasso hands finished loads to the main thread in batches, after a delay on its own clock
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Drawable shown = ((ImageView) fresh.findViewById(imageId)).getDrawable();
+				return shown != null && shadowOf(shown).getCreatedFromResId() == -1;
+			}
+		});
+		// the second view may have had it from memory: give the first load the time to be handed on too
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertEquals(placeholder, shadowOf(((ImageView) reused.findViewById(imageId)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** Waits for the next activity that the given one starts. */

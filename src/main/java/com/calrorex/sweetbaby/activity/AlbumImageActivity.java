@@ -101,6 +101,9 @@ public class AlbumImageActivity extends BaseActivity {
 
     private void pageSelected(int i) {
         for (int j = 0; j < flagImaegs.length; j++) {
+            if (flagImaegs[j] == null) {
+                continue;
+            }
             if (j == i) {
                 flagImaegs[i]
                         .setImageResource(R.drawable.feature_point_cur);
@@ -127,10 +130,11 @@ public class AlbumImageActivity extends BaseActivity {
                 ImageView flagView = new ImageView(this);
                 if (i == position) {
                     flagView.setImageResource(R.drawable.feature_point_cur);
+                    position = viewPages.size() - 1;
                 } else {
                     flagView.setImageResource(R.drawable.feature_point);
                 }
-                flagImaegs[i] = flagView;
+                flagImaegs[viewPages.size() - 1] = flagView;
                 flag_linear_revord_images.addView(flagView,
                         LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);

@@ -163,6 +163,10 @@ public class BrowseAlbumActivity extends BaseActivity {
 
                             @Override
                             public void onFailure() {
+                                mPullToRefreshGridView.onRefreshComplete();
+                                if (!isRefresh) {
+                                    BrowseAlbumActivity.this.pageIndex--;
+                                }
                             }
                         });
     }

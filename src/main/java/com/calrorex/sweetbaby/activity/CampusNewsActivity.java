@@ -149,6 +149,9 @@ public class CampusNewsActivity extends Fragment implements AdapterView.OnItemCl
 							@Override
 							public void onFailure() {
 								mPullToRefreshListView.onRefreshComplete();
+								if (!isRefresh) {
+									CampusNewsActivity.this.pageIndex--;
+								}
 							}
 						});
 

@@ -55,7 +55,7 @@ public class CampusNewsDetailsAcitvity extends BaseActivity {
 			}else{
 				image_datails_new.setVisibility(View.GONE);
 			}
-			noticeContent.loadDataWithBaseURL(null, newsDataInfo.getContents(), "text/html", "UTF -8", null);
+			noticeContent.loadDataWithBaseURL(null, newsDataInfo.getContents(), "text/html", "UTF-8", null);
 		}
 	}
 	

@@ -137,6 +137,9 @@ public class CampusTeacherActivity extends Fragment implements
 					@Override
 					public void onFailure() {
 						mListView.onRefreshComplete();
+						if (!isRefresh) {
+							CampusTeacherActivity.this.pageIndex--;
+						}
 					}
 				});
 	}

@@ -59,7 +59,7 @@ public class CampusTeacherDetailsAcitvity extends BaseActivity {
 			}
 			
 			noticeContent.loadDataWithBaseURL(null, teacherInfo.getDescriptions(),
-					"text/html", "UTF -8", null);
+					"text/html", "UTF-8", null);
 		}
 	}
 

@@ -121,7 +121,10 @@ public class ChildHomeWorkActivity extends BaseActivity {
 
 					@Override
 					public void onFailure() {
-						
+						mPullRefreshListView.onRefreshComplete();
+						if (!isRefresh) {
+							ChildHomeWorkActivity.this.pageIndex--;
+						}
 					}
 				});
 	}

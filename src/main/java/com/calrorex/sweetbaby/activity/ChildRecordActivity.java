@@ -110,6 +110,8 @@ public class ChildRecordActivity extends BaseActivity {
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals(SEND_NOTIFY_UPDATE)) {
 					//刷新
+					isRefresh = true;
+					pageIndex = 1;
 					getChildRecordInfo(pageIndex);
 				} 
 			}
@@ -199,6 +201,7 @@ public class ChildRecordActivity extends BaseActivity {
 							}
 							
 						} else {
+							isAdd = false;
 							ChildRecordResponse r = (ChildRecordResponse) object;
 							if (r.getStatus().equals("0")) {
 								Log.i("说说列表获取成功", r.toString());
@@ -214,6 +217,9 @@ public class ChildRecordActivity extends BaseActivity {
 					@Override
 					public void onFailure() {
 						mPullRefreshListView.onRefreshComplete();
+						if (!isRefresh) {
+							ChildRecordActivity.this.pageIndex--;
+						}
 					}
 				});
 	}
@@ -260,6 +266,8 @@ public class ChildRecordActivity extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				if (data.getAction().equals(ADD_NOTIFY_UPDATE)) {
 					isAdd  = true;
+					isRefresh = true;
+					pageIndex = 1;
 					getChildRecordInfo(pageIndex);
 				}
 			}

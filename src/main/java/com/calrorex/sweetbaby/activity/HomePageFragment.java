@@ -26,6 +26,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,V
 	private Context mContext;
 	private int type;
 	
+	public HomePageFragment() {
+	}
+
 	public HomePageFragment(int type) {
 		this.type = type;
 	}

@@ -206,10 +206,9 @@ public class MainPlayerActivity extends Activity implements
 		mHandler.sendEmptyMessageDelayed(EVENT_HIDECONTROLS, delay);
 	}
 
-	// the bottom panel and play button are kept hidden whatever is requested
 	private void showControls(boolean show) {
-		mCtlLinearLayout.setVisibility(View.GONE);
-		mPlayImgBtn.setVisibility(View.GONE);
+		mCtlLinearLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+		mPlayImgBtn.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -469,7 +468,7 @@ public class MainPlayerActivity extends Activity implements
 		if (mStreamingPlayer != null) {
 			Log.d(TAG, "onPause");
 			// onPlayPause pauses only when the player is playing.
-			if (!mStreamingPlayer.isPaused()) {
+			if (mStreamingPlayer.isPlaying()) {
 				onPlayPause();
 			}
 		}

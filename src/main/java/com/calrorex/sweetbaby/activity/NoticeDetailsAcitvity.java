@@ -63,7 +63,7 @@ public class NoticeDetailsAcitvity extends BaseActivity
 			}else{
 				image_details.setVisibility(View.GONE);
 			}
-			noticeContent.loadDataWithBaseURL("", noticeInfo.getContents(),"text/html", "UTF -8",null);
+			noticeContent.loadDataWithBaseURL("", noticeInfo.getContents(),"text/html", "UTF-8",null);
 			//未读时调接口，改变红点状态。
 			if(noticeInfo.getReadStatus().equals("")){
 				getRedNoticeInfo(noticeInfo);

@@ -142,7 +142,11 @@ public class PhotoListActivity extends BaseActivity implements AdapterView.OnIte
 					@Override
 					public void onFailure()
 					{
-
+						mPullToRefreshListView.onRefreshComplete();
+						if (!isRefresh)
+						{
+							PhotoListActivity.this.pageIndex--;
+						}
 					}
 				});
 	}
@@ -181,11 +185,15 @@ public class PhotoListActivity extends BaseActivity implements AdapterView.OnIte
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==1007){
 			gradePhotoData.clear();
+			isRefresh = true;
+			pageIndex = 1;
 			getGradePhotoInfo(pageIndex);
 		}
 		//班级相册查看图片，切换回来，刷新列表
-		if(requestCode==1009){
+		else if(requestCode==1009){
 			gradePhotoData.clear();
+			isRefresh = true;
+			pageIndex = 1;
 			getGradePhotoInfo(pageIndex);
 		}
 	}

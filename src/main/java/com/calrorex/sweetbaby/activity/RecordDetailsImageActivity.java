@@ -140,12 +140,13 @@ public class RecordDetailsImageActivity extends BaseActivity
 				if (i == position)
 				{
 					flagImage.setImageResource(R.drawable.feature_point_cur);
+					position = viewPages.size() - 1;
 				}
 				else
 				{
 					flagImage.setImageResource(R.drawable.feature_point);
 				}
-				flagImaegs[i] = flagImage;
+				flagImaegs[viewPages.size() - 1] = flagImage;
 				flag_linear_revord_images.addView(flagImage, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			}
 		}

@@ -360,8 +360,8 @@ public class RecordVideoPlayerActivity extends Activity implements StreamingPlay
     
 	private void showControls(boolean isBottomPannelShow)
 	{
-		mCtlLinearLayout.setVisibility(View.GONE);
-		mPlayImgBtn.setVisibility(View.GONE);
+		mCtlLinearLayout.setVisibility(isBottomPannelShow ? View.VISIBLE : View.GONE);
+		mPlayImgBtn.setVisibility(isBottomPannelShow ? View.VISIBLE : View.GONE);
 	}
 	
 	private void resetControl()
@@ -584,7 +584,7 @@ public class RecordVideoPlayerActivity extends Activity implements StreamingPlay
 		if(mStreamingPlayer != null)
 		{
 			Log.d(TAG, "onPause");
-			if(!mStreamingPlayer.isPaused())
+			if(mStreamingPlayer.isPlaying())
 			{
 				onPlayPause();
 			}

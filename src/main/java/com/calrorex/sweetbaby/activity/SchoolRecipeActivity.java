@@ -74,7 +74,7 @@ public class SchoolRecipeActivity extends BaseActivity {
 	public void initWidget() {
 		findViewById(R.id.school_recipe_back).setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.school_recipe_webview);
-		webView.getSettings().setDefaultTextEncodingName("UTF -8");//设置默认为utf-8
+		webView.getSettings().setDefaultTextEncodingName("UTF-8");//设置默认为utf-8
 		WebSettings set =webView.getSettings();
 		set.setUseWideViewPort(true);
 		set.setLoadWithOverviewMode(true);

@@ -131,6 +131,7 @@ public class SelectPicActivity extends FragmentActivity {
 						scaleBitmap = ImageUtils.decodeFile(photoUri.toString(), context);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					ImageUtils.saveJPGE_After(scaleBitmap, picPath);
@@ -148,6 +149,7 @@ public class SelectPicActivity extends FragmentActivity {
 						scaleBitmap = ImageUtils.decodeFile(uri.toString(), context);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					ImageUtils.saveJPGE_After(scaleBitmap, picPath);

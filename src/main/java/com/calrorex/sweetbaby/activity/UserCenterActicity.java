@@ -241,6 +241,10 @@ public class UserCenterActicity extends FragmentActivity implements View.OnClick
 				new WaitingProgress.requestCallback() {
 					@Override
 					public void onSuccess(Object object) {
+						if (object.toString().length() < 4 && !object.toString().equals("0")) {
+							Toast.makeText(context, StructUtils.getMsg(object.toString(), context), 3000).show();
+							return;
+						}
 						Toast.makeText(context, "保存成功", 0).show();
 						setResult(1002);
 						finish();
@@ -266,6 +270,10 @@ public class UserCenterActicity extends FragmentActivity implements View.OnClick
 
 					@Override
 					public void onSuccess(Object object) {
+						if (object.toString().length() < 4) {
+							Toast.makeText(context, StructUtils.getMsg(object.toString(), context), 3000).show();
+							return;
+						}
 						Response r = (Response) object;
 						modifyIconUrl(r);
 					}
@@ -439,6 +447,7 @@ public class UserCenterActicity extends FragmentActivity implements View.OnClick
 					catch (IOException e) 
 					{
 						e.printStackTrace();
+						return;
 					}
 					ImageUtils.saveJPGE_After(bmp, picPath);
 					AndroidUtils.getUriFile(picPath, context);
@@ -456,6 +465,7 @@ public class UserCenterActicity extends FragmentActivity implements View.OnClick
 					catch (IOException e) 
 					{
 						e.printStackTrace();
+						return;
 					}
 					ImageUtils.saveJPGE_After(bmp, picPath);
 					AndroidUtils.getUriFile(picPath, context);

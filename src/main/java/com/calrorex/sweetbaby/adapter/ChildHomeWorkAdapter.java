@@ -74,6 +74,7 @@ public class ChildHomeWorkAdapter extends BaseAdapter {
 						.resize(100, 100)
 						.into(holder.teacherheadImage);
 			} else {
+				Picasso.with(context).cancelRequest(holder.teacherheadImage);
 				holder.teacherheadImage.setImageResource(R.drawable.default_femel);
 			}
 			if (!homeworkList.getIcon().equals("")) {

@@ -77,7 +77,7 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		childRecordInfo = childRecordData.get(position);
-		if (childRecordInfo.getVideo().equals("") || childRecordInfo.getVideo() == null) {
+		if (childRecordInfo.getVideo() == null || childRecordInfo.getVideo().equals("")) {
 			return TYPE_1;
 		} else {
 			return TYPE_2;

@@ -69,12 +69,13 @@ public class MessageActivityAdapter extends BaseAdapter {
         holder.participateCount.setText(activityinfo.getParticipateCount());
         String date = activityinfo.getEndTime();
         // A null or empty icon falls back to the placeholder. Setting it here also replaces an
-        // icon left on a recycled row.
+        // icon left on a recycled row, and a load still pending for that row is cancelled.
         if (activityinfo.getIcon()!=null&&!activityinfo.getIcon().equals("")){
             // The icon path is relative and gets the "headurl" base from shared preferences.
             String headUrl = SharedPreferencesUtils.get("headurl", context);
             Picasso.with(context).load(headUrl+activityinfo.getIcon()).into(holder.img);
         }else {
+            Picasso.with(context).cancelRequest(holder.img);
             holder.img.setImageResource(R.drawable.project_background);
         }
         // Keeps the first 11 characters, "yyyy-MM-dd" plus the following character. endTime must

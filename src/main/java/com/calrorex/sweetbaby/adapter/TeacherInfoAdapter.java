@@ -76,6 +76,7 @@ public class TeacherInfoAdapter extends BaseAdapter {
 
 		if((teacherInfo.getIcon() == null) || teacherInfo.getIcon().equals("")){
 			
+			Picasso.with(context).cancelRequest(holder.teacherImg);
 			holder.teacherImg.setImageResource(R.drawable.project_background);
 			
 		}else{

@@ -92,7 +92,7 @@ public class VideoInfoAdapter extends BaseAdapter {
 
 		if(videoInfoList != null){
 			
-			babyVideoEntity = videoInfoList.get(index);
+			VideoResponse.BabyVideoEntity babyVideoEntity = videoInfoList.get(index);
 			
 			videoData = babyVideoEntity.getVideo();
 			
@@ -180,7 +180,7 @@ public class VideoInfoAdapter extends BaseAdapter {
 
 			if(inUsedTime.equals("0")){
 				
-				if(r.getData().size() > 5){
+				if(r.getData().size() > 0){
 					
 					SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
 
@@ -211,7 +211,7 @@ public class VideoInfoAdapter extends BaseAdapter {
 
 						if (beginResult < 0) {
 			    	    	
-			    	    	Toast.makeText(context, "当前时间段禁止播放视频", Toast.LENGTH_SHORT).show();
+			    	    	continue;
 			    	
 						} else {
 							
@@ -227,15 +227,13 @@ public class VideoInfoAdapter extends BaseAdapter {
 								intent.putExtra("url", videoInfoData.getUrl());
 								intent.putExtra("live", true);
 								context.startActivity(intent);
-
-				    	    } else {
-				    	    	
-				    	    	Toast.makeText(context, "当前时间段禁止播放视频", Toast.LENGTH_SHORT).show();
+								return;
 
 				    	    }
 						}
 						
 					}
+					Toast.makeText(context, "当前时间段禁止播放视频", Toast.LENGTH_SHORT).show();
 				}else{
 					
 					VideoResponse.VideoData videoInfoData = babyVideoEntity.getVideo();

@@ -44,8 +44,8 @@ public class WaitingProgress {
 
 	/**
 	 * Built without a Looper, so it posts to the looper of the thread that created this instance
-	 * in getWaitProgree. It delivers to the rqtCallback field, which every request method
-	 * overwrites on entry.
+	 * in getWaitProgree. Each message carries its request's callback and result, so a later
+	 * request does not take the result of an earlier one.
 	 */
 	Handler handler = new Handler() {
 
@@ -54,7 +54,8 @@ public class WaitingProgress {
 			super.handleMessage(msg);
 			// Lets the result from the delayed thread in waitDialogWithHandler reach the callback
 			// on the handler's thread instead of the sleeping worker thread.
-			rqtCallback.onSuccess(msg.obj);
+			Object[] callbackAndResult = (Object[]) msg.obj;
+			((requestCallback) callbackAndResult[0]).onSuccess(callbackAndResult[1]);
 		}
 
 	};
@@ -86,7 +87,7 @@ public class WaitingProgress {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				pdialog.WaitingDialogCancle();
-				Log.d("ssss", response.result);
+				Log.d("ssss", String.valueOf(response.result));
 				// When response.result is null, only the toast is shown and neither callback
 				// method runs.
 				if (response.result != null) {
@@ -129,7 +130,7 @@ public class WaitingProgress {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				Log.d("ssss", response.result);
+				Log.d("ssss", String.valueOf(response.result));
 				if (response.result != null) {
 					Object obj = PraseUtils.parseJson(response.result.trim(), classOfT);
 
@@ -168,7 +169,7 @@ public class WaitingProgress {
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
 					pdialog.WaitingDialogCancle();
-					Log.d("ssss", response.result);
+					Log.d("ssss", String.valueOf(response.result));
 					if (response.result != null) {
 						Object obj = response.result;
 
@@ -212,7 +213,7 @@ public class WaitingProgress {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 
-				Log.d("ssss", response.result);
+				Log.d("ssss", String.valueOf(response.result));
 				if (response.result != null) {
 					final Object obj = PraseUtils.parseJson(response.result.trim(), classOfT);
 					if (obj != null) {
@@ -230,7 +231,7 @@ public class WaitingProgress {
 								}
 								pdialog.WaitingDialogCancle();
 								Message msg = new Message();
-								msg.obj = obj;
+								msg.obj = new Object[] { rqtCallback, obj };
 								handler.sendMessage(msg);
 							}
 						}).start();
@@ -288,7 +289,7 @@ public class WaitingProgress {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				pdialog.WaitingDialogCancle();
-				Log.d("ssss", response.result);
+				Log.d("ssss", String.valueOf(response.result));
 				if (response.result != null) {
 					Object obj = PraseUtils.parseJson(response.result.trim(), classOfT);
 
@@ -336,7 +337,7 @@ public class WaitingProgress {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				pdialog.WaitingDialogCancle();
-				Log.d("ssss", response.result);
+				Log.d("ssss", String.valueOf(response.result));
 				if (response.result != null) {
 					Object obj = PraseUtils.parseJson(response.result.trim(), classOfT);
 					if (obj != null) {
@@ -383,7 +384,7 @@ public class WaitingProgress {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				pdialog.WaitingDialogCancle();
-				Log.d("ssss", response.result);
+				Log.d("ssss", String.valueOf(response.result));
 				if (response.result != null) {
 					Object obj = PraseUtils.parseJson(response.result.trim(), classOfT);
 					if (obj != null) {
@@ -471,7 +472,7 @@ public class WaitingProgress {
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
 					pdialog.WaitingDialogCancle();
-					Log.d("ssss", response.result);
+					Log.d("ssss", String.valueOf(response.result));
 					if (response.result != null) {
 						Object obj = response.result;
 

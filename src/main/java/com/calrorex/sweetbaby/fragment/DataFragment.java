@@ -23,14 +23,21 @@ public class DataFragment extends Fragment implements View.OnClickListener {
 	private TextView school_name_data;
 	private String contentString;
 
+	public DataFragment() {
+	}
+
 	public DataFragment(String contentString) {
 		this.contentString = contentString;
+		Bundle args = new Bundle();
+		args.putString("contentString", contentString);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		contentString = getArguments().getString("contentString");
 		contentView = inflater.inflate(R.layout.fragment_data, container, false);
 		initWidget();
 
@@ -55,7 +62,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
 
 		mWebView = (WebView) contentView.findViewById(R.id.data_webview);
 		mWebView.loadDataWithBaseURL(null, contentString, "text/html",
-				"UTF -8", null);
+				"UTF-8", null);
 
 	}
 

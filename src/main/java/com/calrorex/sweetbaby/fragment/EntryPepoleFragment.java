@@ -20,6 +20,7 @@ import com.calrorex.sweetbaby.response.EntryPepoleListResponse;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
 import com.calrorex.sweetbaby.util.StructUtils;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,10 +34,15 @@ public class EntryPepoleFragment extends Fragment {
 	private EntryPepoleAdapter mEntryPepoleAdapter;
 	private List<EntryPepoleListResponse.EntryPepoleData> entryPepoleList;
 
+	public EntryPepoleFragment() {
+	}
+
 	public EntryPepoleFragment(
 			List<EntryPepoleListResponse.EntryPepoleData> entryPepoleList) {
 		this.entryPepoleList = entryPepoleList;
-
+		Bundle args = new Bundle();
+		args.putSerializable("entryPepoleList", (Serializable) entryPepoleList);
+		setArguments(args);
 	}
 
 	@Override
@@ -45,6 +51,7 @@ public class EntryPepoleFragment extends Fragment {
 		view = inflater.inflate(R.layout.fragment_entry_pepole, container,
 				false);
 		this.context = getActivity();
+		entryPepoleList = (List<EntryPepoleListResponse.EntryPepoleData>) getArguments().getSerializable("entryPepoleList");
 		initWidget();
 
 		return view;

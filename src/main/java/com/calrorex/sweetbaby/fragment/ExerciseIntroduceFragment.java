@@ -25,8 +25,14 @@ public class ExerciseIntroduceFragment extends Fragment {
 	private TextView startDate, endDate;
 	private ImageView exerciseImg;
 
+	public ExerciseIntroduceFragment() {
+	}
+
 	public ExerciseIntroduceFragment(ActivityInfoResponse.ActivityData activityInfo) {
 		this.activityInfo = activityInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("activityInfo", activityInfo);
+		setArguments(args);
 	}
 
 	@Override
@@ -35,6 +41,7 @@ public class ExerciseIntroduceFragment extends Fragment {
 		view = inflater.inflate(R.layout.fragment_exercise_introduce, container,
 				false);
 		mContext = getActivity();
+		activityInfo = (ActivityInfoResponse.ActivityData) getArguments().getSerializable("activityInfo");
 		initWidget();
 		return view;
 	}
@@ -52,7 +59,7 @@ public class ExerciseIntroduceFragment extends Fragment {
 		exerciseDate.setText(activityInfo.getAddtime());
 		exerciseSponsor.setText(activityInfo.getAddUser());
 		exerciseContent.loadDataWithBaseURL(null, activityInfo.getContents(), "text/html",
-				"UTF -8", null);
+				"UTF-8", null);
 		startDate.setText(activityInfo.getBeginTime());
 		endDate.setText(activityInfo.getEndTime());
 	}

@@ -23,8 +23,14 @@ public class FengCaiFragment  extends Fragment implements View.OnClickListener{
 	private TextView school_name;
 	private String contentString;
 
+	public FengCaiFragment() {
+	}
+
 	public FengCaiFragment(String contentString) {
 		this.contentString=contentString;
+		Bundle args = new Bundle();
+		args.putString("contentString", contentString);
+		setArguments(args);
 	}
 	
 	
@@ -33,6 +39,7 @@ public class FengCaiFragment  extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		contentString = getArguments().getString("contentString");
 		contentView = inflater.inflate(R.layout.fragment_fengcai,
 				container, false);
 		initWidget();
@@ -60,7 +67,7 @@ public class FengCaiFragment  extends Fragment implements View.OnClickListener{
 		WebSettings mSettings = mWebView.getSettings();
 		mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		mWebView.loadDataWithBaseURL(null, contentString, "text/html",
-				"UTF -8", null);
+				"UTF-8", null);
 	
 
 

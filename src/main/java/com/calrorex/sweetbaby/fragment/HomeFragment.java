@@ -480,13 +480,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        myUnregisterReceiver();
     }
     
     /**
      * 注册自动登录状态的监听
      */
     private void myRegisterReceiver() {
+        myUnregisterReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(AUTO_LOGIN_STATE_ACTION);
         LocalBroadcastManager.getInstance(YWChannel.getApplication()).registerReceiver(mAutoLoginStateReceiver, filter);

@@ -23,13 +23,20 @@ public class JiYuFragment extends Fragment implements View.OnClickListener{
 	private TextView school_name;
 	private WebView mWebView;
 	
+	public JiYuFragment() {
+	}
+
 	public JiYuFragment(String contentString) {
 		this.contentString = contentString;
+		Bundle args = new Bundle();
+		args.putString("contentString", contentString);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		contentString = getArguments().getString("contentString");
 		contentView = inflater.inflate(R.layout.fragment_jiyu, container, false);
 		initWidget();
 		return contentView;
@@ -47,7 +54,7 @@ public class JiYuFragment extends Fragment implements View.OnClickListener{
 			schoolIcon_jiyu.setVisibility(View.GONE);
 		}
 		mWebView=(WebView)contentView.findViewById(R.id.jiyu_webview);
-		mWebView.loadDataWithBaseURL(null,contentString,  "text/html", "UTF -8", null);
+		mWebView.loadDataWithBaseURL(null,contentString,  "text/html", "UTF-8", null);
 	}
 
 	@Override

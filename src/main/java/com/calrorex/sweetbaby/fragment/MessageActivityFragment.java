@@ -125,6 +125,9 @@ public class MessageActivityFragment extends Fragment implements
 											StructUtils.getMsg(
 													object.toString(), context),
 											3000).show();
+									if (!isRefresh) {
+										MessageActivityFragment.this.pageIndex--;
+									}
 								} else {
 									ActivityInfoResponse response = (ActivityInfoResponse) object;
 									if (response.getStatus().equals("0")) {
@@ -138,6 +141,9 @@ public class MessageActivityFragment extends Fragment implements
 												StructUtils.getMsg(
 														response.getStatus(),
 														context), 3000).show();
+										if (!isRefresh) {
+											MessageActivityFragment.this.pageIndex--;
+										}
 									}
 
 								}
@@ -146,6 +152,9 @@ public class MessageActivityFragment extends Fragment implements
 							@Override
 							public void onFailure() {
 								mPullRefreshListView.onRefreshComplete();
+								if (!isRefresh) {
+									MessageActivityFragment.this.pageIndex--;
+								}
 							}
 						});
 	}
@@ -200,6 +209,8 @@ public class MessageActivityFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 100) {
+			isRefresh = true;
+			pageIndex = 1;
 			getActivityInfo(pageIndex);
 		}
 	}

@@ -138,6 +138,9 @@ public class MessageNoticeFragment extends Fragment implements
 											StructUtils.getMsg(
 													object.toString(), context),
 											3000).show();
+									if (!isRefresh) {
+										MessageNoticeFragment.this.pageIndex--;
+									}
 								} else {
 									NoticeInfoResponse response = (NoticeInfoResponse) object;
 									if (response.getStatus().equals("0")) {
@@ -151,6 +154,9 @@ public class MessageNoticeFragment extends Fragment implements
 												StructUtils.getMsg(
 														response.getStatus(),
 														context), 3000).show();
+										if (!isRefresh) {
+											MessageNoticeFragment.this.pageIndex--;
+										}
 									}
 
 								}
@@ -160,6 +166,9 @@ public class MessageNoticeFragment extends Fragment implements
 							public void onFailure() {
 								mPullRefreshListView.onRefreshComplete();
 								Toast.makeText(context, "通知数据获取失败", 3000).show();
+								if (!isRefresh) {
+									MessageNoticeFragment.this.pageIndex--;
+								}
 							}
 						});
 
@@ -205,6 +214,8 @@ public class MessageNoticeFragment extends Fragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==1002){
 			noticeList.clear();
+			isRefresh = true;
+			pageIndex = 1;
 			getNoticeInfo(pageIndex);
 		}
 	}

@@ -27,14 +27,21 @@ public class RongYuFragment extends Fragment implements View.OnClickListener {
 	private WebView mWebView;
 	private String contentString;
 
+	public RongYuFragment() {
+	}
+
 	public RongYuFragment(String content) {
 		contentString = content;
+		Bundle args = new Bundle();
+		args.putString("contentString", content);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		contentString = getArguments().getString("contentString");
 		contentView = inflater.inflate(R.layout.fragment_rongyu, container,
 				false);
 		initWidget();
@@ -55,7 +62,7 @@ public class RongYuFragment extends Fragment implements View.OnClickListener {
 			schoolIcon.setVisibility(View.GONE);
 		}
 		mWebView=(WebView) contentView.findViewById(R.id.rongyu_webview);
-		mWebView.loadDataWithBaseURL(null,contentString,"text/html", "UTF -8",null);
+		mWebView.loadDataWithBaseURL(null,contentString,"text/html", "UTF-8",null);
 	}
 
 	@Override

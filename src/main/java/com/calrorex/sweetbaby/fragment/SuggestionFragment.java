@@ -15,6 +15,7 @@ import com.calrorex.sweetbaby.activity.MainActivity;
 import com.calrorex.sweetbaby.dialog.WaitingProgress;
 import com.calrorex.sweetbaby.response.Response;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
+import com.calrorex.sweetbaby.util.StructUtils;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -71,6 +72,10 @@ public class SuggestionFragment extends Fragment implements View.OnClickListener
 
 							@Override
 							public void onSuccess(Object object) {
+								if (object.toString().length() < 4 && !object.toString().equals("0")) {
+									Toast.makeText(context, StructUtils.getMsg(object.toString(), context), 3000).show();
+									return;
+								}
 								Toast.makeText(context, "提交成功",
 										Toast.LENGTH_SHORT).show();
 								phoneEditText.setText("");
@@ -120,7 +125,7 @@ public class SuggestionFragment extends Fragment implements View.OnClickListener
 	private boolean checkPhone() {
 		boolean result = true;
 		String Inputphone = phoneEditText.getText().toString();
-		if (Inputphone != null && !Inputphone.equals(" ")) {
+		if (Inputphone != null && !Inputphone.equals("")) {
 			if (Inputphone.length() > 11 || Inputphone.length() < 11) {
 				Toast.makeText(context, R.string.text_phoneLength,
 						Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.calrorex.sweetbaby.response;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -27,7 +28,7 @@ public class EntryPepoleListResponse {
 		return expand3;
 	}
 
-	public static class EntryPepoleData {
+	public static class EntryPepoleData implements Serializable {
 		private String babyName;
 
 		public String getBabyName() {

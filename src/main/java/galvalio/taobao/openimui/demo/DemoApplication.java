@@ -1,6 +1,5 @@
 package galvalio.taobao.openimui.demo;
 
-import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -15,7 +14,7 @@ import galvalio.taobao.openimui.sample.InitHelper;
 
 import java.util.HashMap;
 
-public class DemoApplication extends Application {
+public class DemoApplication extends AppApplication {
     private static Context sContext;
     private SQLHelper sqlHelper;
     private static AppApplication mAppApplication;
@@ -33,6 +32,7 @@ public class DemoApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mAppApplication = this;
         SysUtil.setApplication(this);
         if (!SysUtil.isTCMSServiceProcess(this)) {
             sContext = this.getApplicationContext();

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.adapter.VideoInfoAdapter;
 import com.calrorex.sweetbaby.fragment.HomeFragmentTest;
+import com.calrorex.sweetbaby.response.VideoResponse.BabyVideoEntity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -105,8 +108,8 @@ public class BabyVideoActivityTest {
 	}
 
 	@Test
-	public void paidParentWatchesOnlyWithinOpenTimesWhenTheyAreChecked() throws Exception {
-		// video 1: six slots (checked), one the whole day; video 2: six empty slots; video 3: two empty slots (not checked)
+	public void paidParentWatchesOnlyWithinOpenTimesAndTheTappedVideoPlays() throws Exception {
+		// video 1: six slots, the last the whole day; video 2: six slots, none now; video 3: two slots, none now
 		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SignWsServer.DEFAULT_SEED)),
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		JsonArray videoList = seed.getAsJsonArray("videos");
@@ -131,27 +134,42 @@ public class BabyVideoActivityTest {
 		own.setPaid(TestSupport.PHONE, true);
 		BabyVideoActivity videos = open();
 
-		tapVideo(videos, 0);
+		// a list of two videos draws its second row while the first one's open times are on the way
+		ArrayList<BabyVideoEntity> two = new ArrayList<BabyVideoEntity>();
+		two.add((BabyVideoEntity) page(videos, 0).getAdapter().getItem(0));
+		two.add((BabyVideoEntity) page(videos, 1).getAdapter().getItem(0));
+		VideoInfoAdapter adapter = new VideoInfoAdapter(videos);
+		adapter.setList(two);
+		ShadowToast.reset();
+		((ViewGroup) adapter.getView(0, null, null)).getChildAt(0).performClick();
+		adapter.getView(1, null, null);
 		Intent play = TestSupport.nextStarted(videos);
 		assertEquals(MainPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("rtmp://127.0.0.1/live/class1", play.getStringExtra("url"));
 		assertTrue(play.getBooleanExtra("live", false));
-
-		ShadowToast.reset();
-		tapVideo(videos, 1);
-		assertEquals("当前时间段禁止播放视频", TestSupport.toast());
+		assertEquals(0, ShadowToast.shownToastCount());
 		assertNull(shadowOf(videos).getNextStartedActivity());
 
+		tapVideo(videos, 1);
+		assertEquals("当前时间段禁止播放视频", TestSupport.toast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(videos).getNextStartedActivity());
+
+		ShadowToast.reset();
 		tapVideo(videos, 2);
-		assertEquals("rtmp://127.0.0.1/live/nap", TestSupport.nextStarted(videos).getStringExtra("url"));
+		assertEquals("当前时间段禁止播放视频", TestSupport.toast());
+		assertNull(shadowOf(videos).getNextStartedActivity());
 	}
 
 	private static JsonArray slots(String begin, String end, int count) {
 		JsonArray slots = new JsonArray();
 		for (int i = 0; i < count; i++) {
 			JsonObject slot = new JsonObject();
-			slot.addProperty("begintime", i == 0 ? begin : "00:00:00");
-			slot.addProperty("endtime", i == 0 ? end : "00:00:00");
+			// the other slots are over already, or still to come
+			String other = i % 2 == 0 ? "00:00:00" : "23:59:59";
+			slot.addProperty("begintime", i == count - 1 ? begin : other);
+			slot.addProperty("endtime", i == count - 1 ? end : other);
 			slots.add(slot);
 		}
 		return slots;

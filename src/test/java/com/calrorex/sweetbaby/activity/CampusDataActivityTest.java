@@ -16,11 +16,16 @@ import android.widget.TextView;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.adapter.TeacherInfoAdapter;
+import com.calrorex.sweetbaby.response.TeacherListResponse.TeacherData;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -28,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11: the school profile (six tabs), teachers and news; also the helpers J12-J14 share. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +72,24 @@ public class CampusDataActivityTest {
 				.setup().get();
 		assertEquals("王老师", ((TextView) details.findViewById(R.id.notice_name)).getText().toString());
 		assertEquals("<p>王老师，从事幼儿教育6年，耐心细致，深受孩子们喜爱。</p>", web(details, R.id.notice_content));
+		// a reused row of a teacher without photo
+		JsonObject unshown = new Gson().toJsonTree(teachers.getAdapter().getItem(teachers.getHeaderViewsCount())).getAsJsonObject();
+		ArrayList<TeacherData> rows = new ArrayList<TeacherData>();
+		for (String icon : new String[] { "teacher_1.png?reused", "" }) {
+			unshown.addProperty("icon", icon);
+			rows.add(new Gson().fromJson(unshown, TeacherData.class));
+		}
+		TeacherInfoAdapter adapter = new TeacherInfoAdapter(campus);
+		adapter.setList(rows);
+		TestSupport.assertReusedRowKeepsPlaceholder(adapter, SharedPreferencesUtils.get("headurl", campus) + "teacher_1.png?reused",
+				0, 1, R.id.teacher_img, R.drawable.project_background);
 
 		campus.findViewById(R.id.news_img).performClick();
 		ListView news = list(campus, R.id.news_lsitview, 20);
 		assertEquals("校园新闻23", row(news, 0, R.id.notice_title_name_type1));
 		assertEquals("校园新闻22", row(news, 1, R.id.notice_title_name_type2));
 		assertEquals("第22条校园新闻摘要", row(news, 1, R.id.notice_content_type2));
+		TestSupport.pullUpWhileDown((PullToRefreshListView) campus.findViewById(R.id.news_lsitview));
 		pullUp(campus, R.id.news_lsitview);
 		list(campus, R.id.news_lsitview, 23);
 		Intent item = click(campus, news, 21);
@@ -79,8 +98,36 @@ public class CampusDataActivityTest {
 		assertEquals("园长办公室", ((TextView) shown.findViewById(R.id.notice_sponsor)).getText().toString());
 		assertEquals("2024-01-03 09:01:00", ((TextView) shown.findViewById(R.id.notice_date)).getText().toString());
 		assertEquals("<p>第2条校园新闻的内容。</p>", web(shown, R.id.notice_content));
+		ShadowToast.reset();
 		pullUp(campus, R.id.news_lsitview);
 		assertEquals("没有更多数据了", TestSupport.toast());
+	}
+
+	@Test
+	public void teachersPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		TestSupport.startServer(TestSupport.seedWith("teachers", 24));
+		CampusDataActivity campus = Robolectric.buildActivity(CampusDataActivity.class,
+				openFromHome(R.id.campus_date_img)).setup().get();
+		campus.findViewById(R.id.shizi_img).performClick();
+		list(campus, R.id.teacher_lsitview, 20);
+		TestSupport.pullUpWhileDown((PullToRefreshListView) campus.findViewById(R.id.teacher_lsitview));
+		pullUp(campus, R.id.teacher_lsitview);
+		list(campus, R.id.teacher_lsitview, 24);
+	}
+
+	@Test
+	public void profilePagesKeepTheirTextWhenTheScreenIsMadeAgain() throws Exception {
+		ActivityController<CampusDataActivity> controller = Robolectric.buildActivity(CampusDataActivity.class,
+				openFromHome(R.id.campus_date_img)).setup();
+		web(controller.get(), R.id.data_webview);
+		// on the third tab, the pages on either side of it are kept too
+		controller.get().findViewById(R.id.jiyu_img).performClick();
+		web(controller.get(), R.id.fengcai_webview);
+		CampusDataActivity again = controller.recreate().get();
+		assertPage(again, R.id.data_img, R.drawable.data, R.id.school_name_data, R.id.data_webview,
+				"<p>阳光幼儿园创办于2008年，现有12个班级，教师40余名。</p><p>园所环境优美，设施齐全。</p>");
+		assertPage(again, R.id.fengcai_img, R.drawable.fengcai, R.id.school_name_fengcai, R.id.fengcai_webview,
+				"<p>园所风采：宽敞的活动室、绿色的操场和温馨的午睡室。</p>");
 	}
 
 	private static void assertPage(Activity campus, int tab, int selected, int name, int webView, String html)
@@ -115,6 +162,7 @@ public class CampusDataActivityTest {
 				return shadowOf(view).getLastLoadDataWithBaseURL() != null;
 			}
 		});
+		assertEquals("UTF-8", shadowOf(view).getLastLoadDataWithBaseURL().encoding);
 		return shadowOf(view).getLastLoadDataWithBaseURL().data;
 	}
 

@@ -9,9 +9,14 @@ import android.widget.ListView;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.adapter.ChildHomeWorkAdapter;
 import com.calrorex.sweetbaby.response.BabyHomeWorkResponse.BabyHomeWorkData;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J14: the class's homework, paged. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +44,11 @@ public class ChildHomeWorkActivityTest {
 		assertEquals("王老师", CampusDataActivityTest.row(lv, 0, R.id.teacher_name));
 
 		PullToRefreshListView view = (PullToRefreshListView) homework.findViewById(R.id.homework_listview);
+		TestSupport.pullUpWhileDown(view);
 		CampusDataActivityTest.listener(view).onPullUpToRefresh(view);
 		CampusDataActivityTest.list(homework, R.id.homework_listview, 22);
 		assertEquals("作业1", item(lv, 21).getTitle());
+		ShadowToast.reset();
 		CampusDataActivityTest.listener(view).onPullUpToRefresh(view);
 		assertEquals("没有更多数据了", TestSupport.toast());
 
@@ -55,6 +63,23 @@ public class ChildHomeWorkActivityTest {
 		SharedPreferencesUtils.put("token", "expired", RuntimeEnvironment.getApplication());
 		Robolectric.buildActivity(ChildHomeWorkActivity.class, open).setup();
 		assertEquals(TestSupport.string(R.string.struct_7), TestSupport.toast());
+	}
+
+	@Test
+	public void reusedRowOfATeacherWithoutPhotoKeepsThePlaceholder() throws Exception {
+		ChildHomeWorkActivity homework = Robolectric.buildActivity(ChildHomeWorkActivity.class,
+				CampusDataActivityTest.openFromHome(R.id.homework_image)).setup().get();
+		JsonObject shown = new Gson().toJsonTree(item(CampusDataActivityTest.list(homework, R.id.homework_listview, 20), 0))
+				.getAsJsonObject();
+		ArrayList<BabyHomeWorkData> rows = new ArrayList<BabyHomeWorkData>();
+		for (String icon : new String[] { "teacher_1.png?reused", "" }) {
+			shown.addProperty("ticon", icon);
+			rows.add(new Gson().fromJson(shown, BabyHomeWorkData.class));
+		}
+		ChildHomeWorkAdapter adapter = new ChildHomeWorkAdapter(homework);
+		adapter.setList(rows);
+		TestSupport.assertReusedRowKeepsPlaceholder(adapter, SharedPreferencesUtils.get("headurl", homework) + "teacher_1.png?reused",
+				0, 1, R.id.teacher_headImageView, R.drawable.default_femel);
 	}
 
 	private static BabyHomeWorkData item(ListView lv, int index) {

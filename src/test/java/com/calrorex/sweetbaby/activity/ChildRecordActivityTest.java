@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.adapter.ChildRecordImgAdapter;
 import com.calrorex.sweetbaby.response.ChildRecordResponse.ChildRecordData;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
 
@@ -61,12 +64,14 @@ public class ChildRecordActivityTest {
 		assertEquals(RecordVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(server.getUrlPrefix() + "record_video_22.mp4", play.getStringExtra("url"));
 
+		TestSupport.pullUpWhileDown((PullToRefreshListView) list.findViewById(R.id.record_child_listview));
 		pullUp(list);
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return count(list) == 23;
 			}
 		});
+		ShadowToast.reset();
 		pullUp(list);
 		assertEquals("没有更多数据了", TestSupport.toast());
 	}
@@ -92,6 +97,13 @@ public class ChildRecordActivityTest {
 		assertEquals(2, pager(viewer).getCurrentItem());
 		assertDots(viewer, 4, 2);
 
+		// with the second page shown, a delete reloads the list from page one
+		pullUp(list);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(list) == 23;
+			}
+		});
 		item(list, 0).findViewById(R.id.text_delete_record_item).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		item(list, 0).findViewById(R.id.text_delete_record_item).performClick();
@@ -125,11 +137,22 @@ public class ChildRecordActivityTest {
 		assertDots(v, 3, 2);
 	}
 
+	@Test
+	public void recordWithoutVideoFieldIsListedWithItsPhotos() throws Exception {
+		JsonObject record = server.records().get(22);
+		record.remove("video");
+		ArrayList<ChildRecordData> records = new ArrayList<ChildRecordData>();
+		records.add(new Gson().fromJson(record, ChildRecordData.class));
+		ChildRecordImgAdapter adapter = new ChildRecordImgAdapter(RuntimeEnvironment.getApplication());
+		adapter.setList(records);
+		assertEquals("宝宝记录23", text(adapter.getView(0, null, null), R.id.text_record_item_title2));
+	}
+
 	private static ViewPager pager(Activity a) {
 		return (ViewPager) a.findViewById(R.id.view_pager_record_images);
 	}
 
-	private static void assertDots(Activity a, int pages, int current) {
+	static void assertDots(Activity a, int pages, int current) {
 		assertEquals(pages, pager(a).getAdapter().getCount());
 		LinearLayout dots = (LinearLayout) a.findViewById(R.id.flag_linear_revord_images);
 		assertEquals(pages, dots.getChildCount());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -109,6 +110,45 @@ public class MainPlayerActivityTest {
 		MainPlayerActivity player = play(MainPlayerActivity.class, R.id.txtInfo, "", true);
 		assertEquals(TestSupport.string(R.string.connect_url_fail), text(player, R.id.txtInfo));
 		assertEquals(Arrays.asList(TestSupport.string(R.string.connect_url_fail)), infos);
+	}
+
+	@Test
+	public void aTapOnTheVideoShowsTheControlsAfterTheyHid() throws Exception {
+		assertControls(play(MainPlayerActivity.class, R.id.txtInfo, "rtmp://127.0.0.1/live/class1", false),
+				R.id.videoFrameLayout, R.id.bottomPannel, R.id.btnPlay);
+		assertControls(play(RecordVideoPlayerActivity.class, R.id.txtInfo_record_video,
+				"http://127.0.0.1:8579/signWS/upload/record.mp4", false),
+				R.id.videoFrameLayout_record_video, R.id.bottomPannel_record_video, R.id.btnPlay_video_record);
+	}
+
+	@Test
+	public void leavingTheScreenAfterTheStreamEndedDoesNotPlayItAgain() throws Exception {
+		assertNoReplayOnPause(MainPlayerActivity.class, R.id.txtInfo);
+		assertNoReplayOnPause(RecordVideoPlayerActivity.class, R.id.txtInfo_record_video);
+	}
+
+	/** Some seconds on, a tap on the video shows the controls, and they hide again after their time. */
+	private static void assertControls(Activity player, int video, int panel, int button) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		player.findViewById(video).performClick();
+		idle();
+		assertEquals(View.VISIBLE, player.findViewById(panel).getVisibility());
+		assertEquals(View.VISIBLE, player.findViewById(button).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(View.GONE, player.findViewById(panel).getVisibility());
+	}
+
+	/** A stream that could not connect counts as finished: pausing the screen must not start it again. */
+	private static void assertNoReplayOnPause(Class<? extends Activity> screen, int infoId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", "");
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+		idle();
+		TextView info = (TextView) controller.get().findViewById(infoId);
+		assertEquals(TestSupport.string(R.string.connect_url_fail), info.getText().toString());
+		info.setText("");
+		controller.pause();
+		idle();
+		assertEquals("", info.getText().toString());
 	}
 
 	@Test

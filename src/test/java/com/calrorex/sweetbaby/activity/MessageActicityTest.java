@@ -19,12 +19,16 @@ import android.widget.TextView;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.adapter.MessageActivityAdapter;
+import com.calrorex.sweetbaby.response.ActivityInfoResponse.ActivityData;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
@@ -60,6 +65,7 @@ public class MessageActicityTest {
 		assertEquals("王老师", text(details, R.id.notice_sponsor));
 		assertEquals("<p>第22条通知的内容，请家长留意。</p>",
 				shadowOf((WebView) details.findViewById(R.id.notice_content)).getLastLoadDataWithBaseURL().data);
+		assertEquals("UTF-8", shadowOf((WebView) details.findViewById(R.id.notice_content)).getLastLoadDataWithBaseURL().encoding);
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(details).getResultCode() == 1002;
@@ -83,14 +89,51 @@ public class MessageActicityTest {
 	public void noticesPageUpToTheEndAndRefreshBackToPageOne() throws Exception {
 		MessageActicity messages = openMessages();
 		list(messages, R.id.notice_lsitview, 20);
+		// a page that failed to load, or that the server refused, is asked for again
+		TestSupport.pullUpWhileDown((PullToRefreshListView) messages.findViewById(R.id.notice_lsitview));
+		refusedPullUp(messages, R.id.notice_lsitview);
 		pull(messages, R.id.notice_lsitview, false);
 		ListView lv = list(messages, R.id.notice_lsitview, 22);
 		assertEquals("通知1", ((TextView) row(lv, 21).findViewById(R.id.notice_title_name_type2)).getText().toString());
 		ShadowToast.reset();
 		pull(messages, R.id.notice_lsitview, false);
 		assertEquals("没有更多数据了", TestSupport.toast());
+		// back from a notice read on the second page, the list starts again from page one
+		shadowOf(messages).receiveResult(click(messages, lv, 21), 1002, null);
+		list(messages, R.id.notice_lsitview, 20);
 		pull(messages, R.id.notice_lsitview, true);
 		list(messages, R.id.notice_lsitview, 20);
+	}
+
+	@Test
+	public void activitiesPageThatFailedOrWasRefusedIsAskedForAgainAndASignUpReloadsPageOne() throws Exception {
+		TestSupport.startServer(TestSupport.seedWith("activities", 24));
+		MessageActicity messages = openMessages();
+		messages.findViewById(R.id.linear_activity).performClick();
+		list(messages, R.id.activity_listview, 20);
+		TestSupport.pullUpWhileDown((PullToRefreshListView) messages.findViewById(R.id.activity_listview));
+		refusedPullUp(messages, R.id.activity_listview);
+		pull(messages, R.id.activity_listview, false);
+		ListView lv = list(messages, R.id.activity_listview, 24);
+		shadowOf(messages).receiveResult(click(messages, lv, 0), 100, null);
+		list(messages, R.id.activity_listview, 20);
+	}
+
+	@Test
+	public void reusedRowOfAnActivityWithoutPictureKeepsThePlaceholder() throws Exception {
+		MessageActicity messages = openMessages();
+		messages.findViewById(R.id.linear_activity).performClick();
+		ListView lv = list(messages, R.id.activity_listview, 3);
+		JsonObject shown = new Gson().toJsonTree(lv.getAdapter().getItem(lv.getHeaderViewsCount())).getAsJsonObject();
+		ArrayList<ActivityData> rows = new ArrayList<ActivityData>();
+		for (String icon : new String[] { "activity_3.png?reused", "" }) {
+			shown.addProperty("icon", icon);
+			rows.add(new Gson().fromJson(shown, ActivityData.class));
+		}
+		MessageActivityAdapter adapter = new MessageActivityAdapter(messages);
+		adapter.setList(rows);
+		TestSupport.assertReusedRowKeepsPlaceholder(adapter, server.getUrlPrefix() + "activity_3.png?reused", 0, 1,
+				R.id.activity_img, R.drawable.project_background);
 	}
 
 	@Test
@@ -126,6 +169,7 @@ public class MessageActicityTest {
 		ExerciseDetailsActivity details = details(open);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.participate_add_btn).getVisibility());
 		assertEquals("亲子运动会", text(details, R.id.acitvity_name));
+		assertEquals("UTF-8", shadowOf((WebView) details.findViewById(R.id.activity_content)).getLastLoadDataWithBaseURL().encoding);
 		details.findViewById(R.id.relative_entry_pepole).performClick();
 		assertEquals(1, ((ViewPager) details.findViewById(R.id.viewpager_exerciser_detail)).getCurrentItem());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.linear_pepole_num).getVisibility());
@@ -184,7 +228,27 @@ public class MessageActicityTest {
 		assertEquals(1, server.participations().size());
 	}
 
+	@Test
+	public void activityPagesKeepTheirContentWhenTheScreenIsMadeAgain() throws Exception {
+		ActivityController<ExerciseDetailsActivity> controller = Robolectric.buildActivity(ExerciseDetailsActivity.class,
+				openActivity(1)).setup();
+		details(controller);
+		ExerciseDetailsActivity again = details(controller.recreate());
+		assertEquals("亲子运动会", text(again, R.id.acitvity_name));
+		assertEquals("[王小美]", names(again));
+	}
+
 	// ---- helpers ----
+
+	/** Pulls up with a token the server does not know, which it refuses; then puts the parent's token back. */
+	private static void refusedPullUp(Activity a, int id) throws Exception {
+		String token = SharedPreferencesUtils.get("token", a);
+		SharedPreferencesUtils.put("token", "expired", a);
+		ShadowToast.reset();
+		pull(a, id, false);
+		assertEquals(TestSupport.string(R.string.struct_7), TestSupport.toast());
+		SharedPreferencesUtils.put("token", token, a);
+	}
 
 	/** Logs in, waits for the home screen to load the child, taps the notices shortcut. */
 	private MessageActicity openMessages() throws Exception {
@@ -207,8 +271,11 @@ public class MessageActicityTest {
 	}
 
 	private static ExerciseDetailsActivity details(Intent open) throws Exception {
-		final ExerciseDetailsActivity details = Robolectric.buildActivity(ExerciseDetailsActivity.class, open)
-				.setup().get();
+		return details(Robolectric.buildActivity(ExerciseDetailsActivity.class, open).setup());
+	}
+
+	private static ExerciseDetailsActivity details(ActivityController<ExerciseDetailsActivity> controller) throws Exception {
+		final ExerciseDetailsActivity details = controller.get();
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return details.findViewById(R.id.entry_pepole_gridview) != null

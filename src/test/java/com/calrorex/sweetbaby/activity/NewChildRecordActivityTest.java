@@ -6,6 +6,7 @@ import static com.calrorex.sweetbaby.activity.ChildRecordActivityTest.openList;
 import static com.calrorex.sweetbaby.activity.ChildRecordActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +16,23 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
 import com.calrorex.sweetbaby.util.PublicWay;
+import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wellemex.video.VideoBean;
+import com.wellemex.video.VideoGridViewAdapter;
 import com.wellemex.video.VideoScanActivity;
 
 import java.awt.image.BufferedImage;
@@ -43,6 +50,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import signws.SignWsServer;
@@ -98,11 +107,34 @@ public class NewChildRecordActivityTest {
 			shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 		}
 		assertEquals(PublicWay.num, clickCell(add, -1));
+		// the list shows its second page when the new record comes back: it starts again from page one
+		PullToRefreshListView records = (PullToRefreshListView) list.findViewById(R.id.record_child_listview);
+		ChildSignActivityTest.pull(records, true);
+		ChildSignActivityTest.waitRows(records.getRefreshableView(), 23);
 
 		JsonObject r = publish(add);
+		assertEquals(20, ChildRecordActivityTest.count(list));
 		assertEquals("跑了第一名", r.get("contents").getAsString());
 		assertEquals(PublicWay.num, server.uploadedFiles().size());
 		assertTrue(server.uploadedFiles().containsKey(r.get("img5").getAsString()));
+
+		// a later refused page leaves the list as it is
+		SharedPreferencesUtils.put("token", "expired", list);
+		ShadowToast.reset();
+		ChildSignActivityTest.pull(records, true);
+		assertEquals(TestSupport.string(R.string.struct_7), TestSupport.toast());
+		assertEquals(20, ChildRecordActivityTest.count(list));
+	}
+
+	@Test
+	public void reusedVideoCellWithoutThumbnailShowsNoOtherThumbnail() {
+		ArrayList<VideoBean> videos = new ArrayList<VideoBean>();
+		videos.add(new VideoBean("/sdcard/a.mp4", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		videos.add(new VideoBean("/sdcard/b.mp4", null));
+		VideoGridViewAdapter adapter = new VideoGridViewAdapter(RuntimeEnvironment.getApplication(), videos);
+		View cell = adapter.getView(0, null, null);
+		adapter.getView(1, cell, null);
+		assertNull(((ImageView) cell.findViewById(R.id.item_img_video)).getDrawable());
 	}
 
 	/** NewChildRecordActivity checks no field: an empty title is published as it is. */

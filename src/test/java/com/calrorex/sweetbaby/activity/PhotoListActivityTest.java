@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,13 +22,17 @@ import android.widget.TextView;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
+import com.calrorex.sweetbaby.response.PhotoListForAlbumResponse.PhotoForAlbumData;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -53,7 +58,9 @@ public class PhotoListActivityTest {
 
 	@After
 	public void tearDown() {
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 
 	@Test
@@ -97,6 +104,39 @@ public class PhotoListActivityTest {
 		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
 	}
 
+	@Test
+	public void photoWithoutImageHasNoPageAndTheDotsFollowThePages() throws Exception {
+		AlbumImageActivity first = openPhoto(0, false);
+		List<PhotoForAlbumData> album = (List<PhotoForAlbumData>) first.getIntent().getSerializableExtra("photoForAlbumData");
+		JsonObject empty = new Gson().toJsonTree(album.get(1)).getAsJsonObject();
+		empty.addProperty("img", "");
+		ArrayList<PhotoForAlbumData> photos = new ArrayList<PhotoForAlbumData>();
+		photos.add(album.get(0));
+		photos.add(new Gson().fromJson(empty, PhotoForAlbumData.class));
+		photos.add(album.get(2));
+		AlbumImageActivity image = Robolectric.buildActivity(AlbumImageActivity.class, new Intent(first, AlbumImageActivity.class)
+				.putExtra("photoForAlbumData", photos).putExtra("position", 2)).setup().get();
+		ChildRecordActivityTest.assertDots(image, 2, 1);
+		((ViewPager) image.findViewById(R.id.view_pager_record_images)).setCurrentItem(0);
+		ChildRecordActivityTest.assertDots(image, 2, 0);
+	}
+
+	@Test
+	public void albumsPageThatFailedIsAskedForAgainAndBackFromAnAlbumTheListStartsAtPageOne() throws Exception {
+		TestSupport.startServer(TestSupport.seedWith("albums", 24));
+		PhotoListActivity albums = ChildSignActivityTest.openFromHome(R.id.child_album_img, PhotoListActivity.class);
+		PullToRefreshListView ptr = (PullToRefreshListView) albums.findViewById(R.id.Album_grade_listview);
+		ListView list = ptr.getRefreshableView();
+		ChildSignActivityTest.waitRows(list, 20);
+		TestSupport.pullUpWhileDown(ptr);
+		ChildSignActivityTest.pull(ptr, true);
+		ChildSignActivityTest.waitRows(list, 24);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(null, first, list.getAdapter().getItemId(first));
+		shadowOf(albums).receiveResult(TestSupport.nextStarted(albums), Activity.RESULT_CANCELED, null);
+		ChildSignActivityTest.waitRows(list, 20);
+	}
+
 	/** From the home screen: albums, the first (newest) album, then the photo at this grid position. */
 	private static AlbumImageActivity openPhoto(int position, boolean checkPaging) throws Exception {
 		final PhotoListActivity albums = ChildSignActivityTest.openFromHome(R.id.child_album_img, PhotoListActivity.class);
@@ -115,6 +155,7 @@ public class PhotoListActivityTest {
 		GridView grid = ptr.getRefreshableView();
 		ChildSignActivityTest.waitRows(grid, 20);
 		if (checkPaging) {
+			TestSupport.pullUpWhileDown(ptr);
 			ChildSignActivityTest.pull(ptr, true);
 			ChildSignActivityTest.waitRows(grid, 25);
 			ShadowToast.reset();

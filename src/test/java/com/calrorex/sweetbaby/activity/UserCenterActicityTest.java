@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
 
@@ -117,6 +118,16 @@ public class UserCenterActicityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(uc.isFinishing());
 		assertEquals("小宝", server.baby("1").get("niceName").getAsString());
+
+		// a save the server refuses (no such child) is told and the screen stays
+		SharedPreferencesUtils.put("babyId", "99", uc);
+		wishes.setText("快乐每一天");
+		ShadowToast.reset();
+		uc.findViewById(R.id.user_center_save).performClick();
+		assertEquals(TestSupport.string(R.string.struct_10), TestSupport.toast());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(uc.isFinishing());
 	}
 
 	@Test
@@ -134,18 +145,7 @@ public class UserCenterActicityTest {
 	public void chosenPhotoIsCroppedUploadedShownAndSavedAsIcon() throws Exception {
 		TestSupport.login();
 		final UserCenterActicity uc = openUserCenter();
-		uc.findViewById(R.id.user_center_headImageView).performClick();
-		clickButton(uc, TestSupport.string(R.string.text_selectPhoto));
-		Intent pick = shadowOf(uc).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
-		write(photo, png());
-		shadowOf(uc).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-		Intent crop = cropStarted(uc);
-		byte[] cropped = png();
-		write(new File(media.path((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), cropped);
-		shadowOf(uc).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		byte[] cropped = chooseAndCrop(uc);
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				// Picasso hands its results on in batches after a delay on the (fake) clock
@@ -163,6 +163,16 @@ public class UserCenterActicityTest {
 		uc.findViewById(R.id.user_center_save).performClick();
 		waitFinished(uc);
 		assertEquals(name, server.baby("1").get("icon").getAsString());
+	}
+
+	@Test
+	public void uploadTheServerRefusesKeepsTheOldAvatar() throws Exception {
+		TestSupport.login();
+		UserCenterActicity uc = openUserCenter();
+		SharedPreferencesUtils.put("token", "expired", uc);
+		chooseAndCrop(uc);
+		assertEquals(TestSupport.string(R.string.struct_7), TestSupport.toast());
+		assertEquals("", SharedPreferencesUtils.get("uplaodurl", uc));
 	}
 
 	@Test
@@ -191,6 +201,23 @@ public class UserCenterActicityTest {
 		UserCenterActicity uc = Robolectric.buildActivity(UserCenterActicity.class).setup().get();
 		waitText(uc, R.id.child_name_edit, "小宝");
 		return uc;
+	}
+
+	/** Picks a photo from the gallery and crops it; the cropped photo goes up. Returns what was cropped. */
+	private byte[] chooseAndCrop(UserCenterActicity uc) throws Exception {
+		uc.findViewById(R.id.user_center_headImageView).performClick();
+		clickButton(uc, TestSupport.string(R.string.text_selectPhoto));
+		Intent pick = shadowOf(uc).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
+		write(photo, png());
+		shadowOf(uc).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		Intent crop = cropStarted(uc);
+		byte[] cropped = png();
+		write(new File(media.path((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), cropped);
+		shadowOf(uc).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		return cropped;
 	}
 
 	/** The crop intent must carry the decoded photo, saved under CROP_AVATAR_PATH. */

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import signws.SignWsServer;
 
@@ -90,6 +91,21 @@ public class HomeFragmentTest {
 			main.findViewById(shortcuts[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void homeScreenMadeAgainShowsTheChild() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, TestSupport.login()).setup();
+		waitChild(controller.get());
+		waitChild(controller.recreate().get());
+	}
+
+	private static void waitChild(final MainActivity main) throws Exception {
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(main, R.id.baby_name).equals("小宝");
+			}
+		});
 	}
 
 	@Test

@@ -97,6 +97,16 @@ public class LeftMenuFragmentTest {
 		assertEquals(1, server.suggestions().size());
 		assertEquals("多一些户外活动", server.suggestions().get(0).get("contents").getAsString());
 		assertEquals("", text(R.id.content_edit) + text(R.id.mail_edit) + text(R.id.phone_edit));
+
+		// phone and mail may stay empty; a suggestion the server refuses keeps its text
+		set(R.id.content_edit, "想看午餐照片");
+		assertEquals("提交成功", click(R.id.suggestion_submit));
+		assertEquals(2, server.suggestions().size());
+		SharedPreferencesUtils.put("token", "expired", main);
+		set(R.id.content_edit, "多讲故事");
+		assertEquals(string(R.string.struct_7), click(R.id.suggestion_submit));
+		assertEquals("多讲故事", text(R.id.content_edit));
+		assertEquals(2, server.suggestions().size());
 	}
 
 	@Test

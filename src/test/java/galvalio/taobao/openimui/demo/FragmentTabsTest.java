@@ -1,17 +1,22 @@
 package galvalio.taobao.openimui.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.YWChannel;
+import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.utility.IMPrefsTools;
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.TestSupport;
 import com.calrorex.sweetbaby.activity.MainActivity;
+import com.calrorex.sweetbaby.fragment.HomeFragment;
 import com.calrorex.sweetbaby.fragment.HomeFragmentTest;
 
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J21: chat with the teachers, through the IM login on the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,21 @@ public class FragmentTabsTest {
 		assertEquals(IM_ID, IMPrefsTools.getStringPrefs(main, "userId", ""));
 		assertEquals("IM_DEFAULT_PASSWORD", IMPrefsTools.getStringPrefs(main, "password", ""));
 		assertEquals(IM_ID, openChat(main));
+	}
+
+	@Test
+	public void loginStateIsHandledOnceAndNoMoreOnceTheHomeScreenIsGone() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, TestSupport.login()).setup();
+		MainActivity main = controller.get();
+		openChat(main);
+		openChat(main);
+		Intent state = new Intent(HomeFragment.AUTO_LOGIN_STATE_ACTION).putExtra("state", YWLoginState.success.getValue());
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(state);
+		assertEquals(FragmentTabs.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		controller.pause().stop().destroy();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(state);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
