@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.calrorex.sweetbaby.activity.LoginActivity;
 import com.calrorex.sweetbaby.activity.MainActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -129,6 +131,17 @@ public final class TestSupport {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Two copies of a row as the screen got it: the first with its image field set to image, the second with none. */
+	public static <T> ArrayList<T> withAndWithoutImage(Object row, String field, String image, Class<T> type) {
+		JsonObject json = new Gson().toJsonTree(row).getAsJsonObject();
+		ArrayList<T> rows = new ArrayList<T>();
+		for (String value : new String[] { image, "" }) {
+			json.addProperty(field, value);
+			rows.add(new Gson().fromJson(json, type));
+		}
+		return rows;
 	}
 
 	/**

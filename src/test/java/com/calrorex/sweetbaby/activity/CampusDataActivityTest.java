@@ -19,13 +19,10 @@ import com.calrorex.sweetbaby.TestSupport;
 import com.calrorex.sweetbaby.adapter.TeacherInfoAdapter;
 import com.calrorex.sweetbaby.response.TeacherListResponse.TeacherData;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -73,14 +70,9 @@ public class CampusDataActivityTest {
 		assertEquals("王老师", ((TextView) details.findViewById(R.id.notice_name)).getText().toString());
 		assertEquals("<p>王老师，从事幼儿教育6年，耐心细致，深受孩子们喜爱。</p>", web(details, R.id.notice_content));
 		// a reused row of a teacher without photo
-		JsonObject unshown = new Gson().toJsonTree(teachers.getAdapter().getItem(teachers.getHeaderViewsCount())).getAsJsonObject();
-		ArrayList<TeacherData> rows = new ArrayList<TeacherData>();
-		for (String icon : new String[] { "teacher_1.png?reused", "" }) {
-			unshown.addProperty("icon", icon);
-			rows.add(new Gson().fromJson(unshown, TeacherData.class));
-		}
 		TeacherInfoAdapter adapter = new TeacherInfoAdapter(campus);
-		adapter.setList(rows);
+		adapter.setList(TestSupport.withAndWithoutImage(teachers.getAdapter().getItem(teachers.getHeaderViewsCount()), "icon",
+				"teacher_1.png?reused", TeacherData.class));
 		TestSupport.assertReusedRowKeepsPlaceholder(adapter, SharedPreferencesUtils.get("headurl", campus) + "teacher_1.png?reused",
 				0, 1, R.id.teacher_img, R.drawable.project_background);
 

@@ -12,11 +12,7 @@ import com.calrorex.sweetbaby.TestSupport;
 import com.calrorex.sweetbaby.adapter.ChildHomeWorkAdapter;
 import com.calrorex.sweetbaby.response.BabyHomeWorkResponse.BabyHomeWorkData;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,15 +65,9 @@ public class ChildHomeWorkActivityTest {
 	public void reusedRowOfATeacherWithoutPhotoKeepsThePlaceholder() throws Exception {
 		ChildHomeWorkActivity homework = Robolectric.buildActivity(ChildHomeWorkActivity.class,
 				CampusDataActivityTest.openFromHome(R.id.homework_image)).setup().get();
-		JsonObject shown = new Gson().toJsonTree(item(CampusDataActivityTest.list(homework, R.id.homework_listview, 20), 0))
-				.getAsJsonObject();
-		ArrayList<BabyHomeWorkData> rows = new ArrayList<BabyHomeWorkData>();
-		for (String icon : new String[] { "teacher_1.png?reused", "" }) {
-			shown.addProperty("ticon", icon);
-			rows.add(new Gson().fromJson(shown, BabyHomeWorkData.class));
-		}
 		ChildHomeWorkAdapter adapter = new ChildHomeWorkAdapter(homework);
-		adapter.setList(rows);
+		adapter.setList(TestSupport.withAndWithoutImage(item(CampusDataActivityTest.list(homework, R.id.homework_listview, 20), 0),
+				"ticon", "teacher_1.png?reused", BabyHomeWorkData.class));
 		TestSupport.assertReusedRowKeepsPlaceholder(adapter, SharedPreferencesUtils.get("headurl", homework) + "teacher_1.png?reused",
 				0, 1, R.id.teacher_headImageView, R.drawable.default_femel);
 	}

@@ -24,11 +24,9 @@ import com.calrorex.sweetbaby.response.ActivityInfoResponse.ActivityData;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -124,14 +122,9 @@ public class MessageActicityTest {
 		MessageActicity messages = openMessages();
 		messages.findViewById(R.id.linear_activity).performClick();
 		ListView lv = list(messages, R.id.activity_listview, 3);
-		JsonObject shown = new Gson().toJsonTree(lv.getAdapter().getItem(lv.getHeaderViewsCount())).getAsJsonObject();
-		ArrayList<ActivityData> rows = new ArrayList<ActivityData>();
-		for (String icon : new String[] { "activity_3.png?reused", "" }) {
-			shown.addProperty("icon", icon);
-			rows.add(new Gson().fromJson(shown, ActivityData.class));
-		}
 		MessageActivityAdapter adapter = new MessageActivityAdapter(messages);
-		adapter.setList(rows);
+		adapter.setList(TestSupport.withAndWithoutImage(lv.getAdapter().getItem(lv.getHeaderViewsCount()), "icon",
+				"activity_3.png?reused", ActivityData.class));
 		TestSupport.assertReusedRowKeepsPlaceholder(adapter, server.getUrlPrefix() + "activity_3.png?reused", 0, 1,
 				R.id.activity_img, R.drawable.project_background);
 	}
