@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
 
-/** J18: class video channels, the open times and the payment check. */
+/** Class video channels, the open times and the payment check. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyVideoActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the school profile (six tabs), teachers and news; also the helpers J12-J14 share. */
+/** The school profile (six tabs), teachers and news; also the helpers the recipe, course table and homework tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusDataActivityTest {
 
@@ -131,7 +131,7 @@ public class CampusDataActivityTest {
 		assertEquals(html, web(campus, webView));
 	}
 
-	// ---- shared with the J12-J14 tests ----
+	// ---- shared with the recipe, course table and homework tests ----
 
 	/** Logs in, waits for the home screen to load the child, taps the shortcut; returns the intent it starts. */
 	static Intent openFromHome(int shortcut) throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the class's homework, paged. */
+/** The class's homework, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildHomeWorkActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
 
-/** J16: the child's records: list, pages, details, photo viewers, video, delete. */
+/** The child's records: list, pages, details, photo viewers, video, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildRecordActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: sign-in records (paged list, header count) and the calendar of signed days. */
+/** Sign-in records (paged list, header count) and the calendar of signed days. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildSignActivityTest {
 

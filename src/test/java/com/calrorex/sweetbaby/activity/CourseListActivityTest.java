@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the class's course table. */
+/** The class's course table. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListActivityTest {
 

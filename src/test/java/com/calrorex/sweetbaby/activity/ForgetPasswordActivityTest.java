@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
 
-/** J5: forgotten password, opened from the login screen, and InputNewPwdActivity. */
+/** Forgotten password, opened from the login screen, and InputNewPwdActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the start, from the manifest's application and launcher activity to the login screen. */
+/** The start, from the manifest's application and launcher activity to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

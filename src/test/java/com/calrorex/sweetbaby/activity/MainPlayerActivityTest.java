@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J20: the players, through StreamingPlayer, Player and the libplayer stand-in. */
+/** The players, through StreamingPlayer, Player and the libplayer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPlayerActivityTest {
 

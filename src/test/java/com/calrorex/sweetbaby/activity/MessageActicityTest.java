@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
 
-/** J10: notices and activities, their details, sign-up. */
+/** Notices and activities, their details, sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActicityTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import signws.SignWsServer;
 
-/** J17: a new record with photos or a video from the device. */
+/** A new record with photos or a video from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class NewChildRecordActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: class albums, an album's photos (paged grid), one photo in the pager, and saving it. */
+/** Class albums, an album's photos (paged grid), one photo in the pager, and saving it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoListActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
 
-/** J4: register with an SMS code, opened from the login screen. */
+/** Register with an SMS code, opened from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

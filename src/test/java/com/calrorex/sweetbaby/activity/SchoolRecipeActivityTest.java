@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the school's recipe page. */
+/** The school's recipe page. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolRecipeActivityTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
 
-/** J8: the child's profile (UserCenterActicity) and SelectPicActivity. */
+/** The child's profile (UserCenterActicity) and SelectPicActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActicityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
 
-/** J19: the video payment order. */
+/** The video payment order. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChargeActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the web pages (LifeNewsActivity, YuErXinJActivity) and music (ChildMusicActivity) opened from home. */
+/** The web pages (LifeNewsActivity, YuErXinJActivity) and music (ChildMusicActivity) opened from home. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import signws.SignWsServer;
 
-/** J6: the home screen after login. */
+/** The home screen after login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

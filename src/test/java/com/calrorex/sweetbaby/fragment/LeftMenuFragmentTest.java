@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import signws.SignWsServer;
 
-/** J7: the left menu of MainActivity (change password, help, suggestion, about, logout) and CancelLoginFragment. */
+/** The left menu of MainActivity (change password, help, suggestion, about, logout) and CancelLoginFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuFragmentTest {
 

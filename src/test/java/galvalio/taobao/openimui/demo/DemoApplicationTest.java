@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: auto-login at start. */
+/** Auto-login at start. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoApplicationTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: chat with the teachers, through the IM login on the home screen. */
+/** Chat with the teachers, through the IM login on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTabsTest {
 
