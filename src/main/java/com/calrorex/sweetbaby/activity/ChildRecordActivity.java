@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.adapter.ChildRecordImgAdapter;
+import com.calrorex.sweetbaby.config.HttpConfig;
 import com.calrorex.sweetbaby.dialog.WaitingProgress;
 import com.calrorex.sweetbaby.response.ChildRecordResponse;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
@@ -178,7 +179,7 @@ public class ChildRecordActivity extends BaseActivity {
 		map.put("vo.token", SharedPreferencesUtils.get("token", context));
 		map.put("page", pageIndex + "");
 		map.put("pageSize", "20");
-		WaitingProgress.getWaitProgree(context).waitDialog("http://www.server.example:8579/signWS/json/sign/babyRecord_search.ws", map, ChildRecordResponse.class,
+		WaitingProgress.getWaitProgree(context).waitDialog(HttpConfig.record_search, map, ChildRecordResponse.class,
 				new WaitingProgress.requestCallback() {
 
 					@Override
@@ -290,7 +291,7 @@ public class ChildRecordActivity extends BaseActivity {
 			super.onPostExecute(result);
 			// Call onRefreshComplete when the list has been refreshed.
 			mPullRefreshListView.onRefreshComplete();
-			Toast.makeText(context, "没有更多数据了", 0).show();
+			Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override

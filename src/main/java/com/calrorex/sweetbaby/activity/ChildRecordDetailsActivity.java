@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.adapter.ChildRecordDetailAdapter;
+import com.calrorex.sweetbaby.config.HttpConfig;
 import com.calrorex.sweetbaby.dialog.WaitingProgress;
 import com.calrorex.sweetbaby.response.RecordDetailsResponse;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
@@ -80,7 +81,7 @@ public class ChildRecordDetailsActivity extends BaseActivity {
 	public void getRecordDetail() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("vo.id", mRe_id);
-		WaitingProgress.getWaitProgree(context).waitDialog("http://www.server.example:8579/signWS/json/sign/babyRecord_detail.ws", map, RecordDetailsResponse.class,
+		WaitingProgress.getWaitProgree(context).waitDialog(HttpConfig.record_details, map, RecordDetailsResponse.class,
 				new WaitingProgress.requestCallback() {
 
 					@Override

@@ -55,7 +55,7 @@ public class DisplayLocalVideoActivity extends BaseActivity{
 			//清空选中
 			Bimp.tempSelectBitmap.clear();
 			Bimp.max=0;
-			Intent intent=new Intent("data.broadcast.action");  
+			Intent intent=new Intent(NewChildRecordActivity.RESET_VIDEO_ACTION);  
 			sendBroadcast(intent);
 			finish();
 			break;

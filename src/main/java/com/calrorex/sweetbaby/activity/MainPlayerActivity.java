@@ -104,8 +104,7 @@ public class MainPlayerActivity extends Activity implements
 		mStreamingPlayer.setStreamingPlayerListener(this);
 		mStreamingPlayer.play(mUrl, mLive, Environment
 				.getExternalStorageDirectory().getPath() + "/");
-		// Same 4000 ms as HIDE_TIMESPACE.
-		showControls(4000);
+		showControls(HIDE_TIMESPACE);
 	}
 
 	private void initControl() {
@@ -116,7 +115,7 @@ public class MainPlayerActivity extends Activity implements
 					mIsBottomPannelShow = false;
 					showControls(mIsBottomPannelShow);
 				} else {
-					showControls(4000);
+					showControls(HIDE_TIMESPACE);
 				}
 			}
 		});
@@ -328,9 +327,8 @@ public class MainPlayerActivity extends Activity implements
 		mHandler.post(new Runnable() {
 			@SuppressLint("ShowToast")
 			public void run() {
-				// Duration 1 is Toast.LENGTH_LONG.
 				Toast.makeText(MainPlayerActivity.this,
-						R.string.connect_url_timeout, 1).show();
+						R.string.connect_url_timeout, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

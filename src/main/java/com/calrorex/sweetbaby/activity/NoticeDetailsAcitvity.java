@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrorex.sweetbaby.R;
+import com.calrorex.sweetbaby.config.HttpConfig;
 import com.calrorex.sweetbaby.dialog.WaitingProgress;
 import com.calrorex.sweetbaby.response.NoticeInfoResponse;
 import com.calrorex.sweetbaby.response.Response;
@@ -84,7 +85,7 @@ public class NoticeDetailsAcitvity extends BaseActivity
 		params.put("rm.userName", SharedPreferencesUtils.get("babyName", this));
 		params.put("vo.phone", SharedPreferencesUtils.get("phone", this));
 		params.put("vo.token", SharedPreferencesUtils.get("token", this));
-		WaitingProgress.getWaitProgree(context).waitDialog("http://www.server.example:8579/signWS/json/sign/messages_read.ws", params, Response.class, new WaitingProgress.requestCallback() {
+		WaitingProgress.getWaitProgree(context).waitDialog(HttpConfig.readMessage, params, Response.class, new WaitingProgress.requestCallback() {
 			
 			@Override
 			public void onSuccess(Object object) {

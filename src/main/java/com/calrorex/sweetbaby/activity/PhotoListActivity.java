@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.adapter.GradePhotoAdapter;
+import com.calrorex.sweetbaby.config.HttpConfig;
 import com.calrorex.sweetbaby.dialog.WaitingProgress;
 import com.calrorex.sweetbaby.response.GradePhotoResponse;
 import com.calrorex.sweetbaby.util.SharedPreferencesUtils;
@@ -108,7 +109,7 @@ public class PhotoListActivity extends BaseActivity implements AdapterView.OnIte
 		params.put("vo.token", SharedPreferencesUtils.get("token", context));
 		params.put("page", pageIndex + "");
 		params.put("pageSize", 20 + "");
-		WaitingProgress.getWaitProgree(context).waitDialog("http://www.server.example:8579/signWS/json/sign/gradesAlbum_search.ws", params, GradePhotoResponse.class,
+		WaitingProgress.getWaitProgree(context).waitDialog(HttpConfig.album_list, params, GradePhotoResponse.class,
 				new WaitingProgress.requestCallback()
 				{
 					@Override
@@ -238,7 +239,7 @@ public class PhotoListActivity extends BaseActivity implements AdapterView.OnIte
 			super.onPostExecute(result);
 			// Call onRefreshComplete when the list has been refreshed.
 			mPullToRefreshListView.onRefreshComplete();
-			Toast.makeText(context,"没有更多数据了",0).show();
+			Toast.makeText(context,"没有更多数据了",Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**

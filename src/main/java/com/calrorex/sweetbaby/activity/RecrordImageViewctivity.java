@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -120,8 +121,7 @@ public class RecrordImageViewctivity extends BaseActivity {
 				flagImageView.setImageResource(R.drawable.feature_point);
 			}
 			flagImaegs[i] = flagImageView;
-			// -2 is WRAP_CONTENT for both width and height.
-			flag_linear_revord_images.addView(flagImageView, -2, -2);
+			flag_linear_revord_images.addView(flagImageView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			}
 		}
 	}

@@ -187,12 +187,12 @@ public class UserCenterActicity extends FragmentActivity implements View.OnClick
 			if(babySignature.getText().toString().length() > 20)
 			{
 				//宝宝寄语字符大于20个
-				Toast.makeText(context, "宝宝寄语不能超过20个字符", 0).show();
+				Toast.makeText(context, "宝宝寄语不能超过20个字符", Toast.LENGTH_SHORT).show();
 			}
 			else if(babySignature.getText().toString().length() == 0)
 			{
 				//宝宝寄语为空
-				Toast.makeText(context, "宝宝寄语不能为空", 0).show();
+				Toast.makeText(context, "宝宝寄语不能为空", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
@@ -245,7 +245,7 @@ public class UserCenterActicity extends FragmentActivity implements View.OnClick
 							Toast.makeText(context, StructUtils.getMsg(object.toString(), context), 3000).show();
 							return;
 						}
-						Toast.makeText(context, "保存成功", 0).show();
+						Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
 						setResult(1002);
 						finish();
 					}
@@ -400,7 +400,7 @@ public class UserCenterActicity extends FragmentActivity implements View.OnClick
 		String SDState = Environment.getExternalStorageState();
 		if (SDState.equals(Environment.MEDIA_MOUNTED)) 
 		{
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 			// 用于保存调用相机拍照后所生成的文件
 			ContentValues values = new ContentValues();

@@ -3,6 +3,7 @@ package com.calrorex.sweetbaby.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -64,7 +65,7 @@ public class VideoChargeActivity extends BaseActivity
 		
 		videoChargeData = new ArrayList<VideoChargeResponse.VideoChargeData>();
 		
-		gridView_video_charge.setSelector(new ColorDrawable(0));
+		gridView_video_charge.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView_video_charge.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
@@ -205,7 +206,7 @@ public class VideoChargeActivity extends BaseActivity
 			String  ch_price = SharedPreferencesUtils.get("ch_price", context);
 			if(ch_months.equals("") && ch_price.equals(""))
 			{
-				Toast.makeText(context, "请选择收费项目", 0).show();
+				Toast.makeText(context, "请选择收费项目", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{

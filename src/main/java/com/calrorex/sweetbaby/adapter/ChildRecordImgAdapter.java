@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.activity.ChildRecordDetailsActivity;
 import com.calrorex.sweetbaby.activity.RecordVideoPlayerActivity;
+import com.calrorex.sweetbaby.config.HttpConfig;
 import com.calrorex.sweetbaby.dialog.WaitingProgress;
 import com.calrorex.sweetbaby.response.ChildRecordResponse;
 import com.calrorex.sweetbaby.response.Response;
@@ -288,7 +289,7 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 	 * 发送删除Item请求
 	 */
 	private void sendDeleteItemRequest() {
-		final String generalUrl = "http://www.server.example:8579/signWS/json/sign/babyRecord_delete.ws";
+		final String generalUrl = HttpConfig.record_delete;
 		HashMap<String, String> mHashMap = new HashMap<String, String>();
 		mHashMap.put("vo.id", SharedPreferencesUtils.get("cri_id", context));
 		mHashMap.put("vo.phone", SharedPreferencesUtils.get("phone", context));
@@ -300,7 +301,7 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 				if(object.toString().length() <4){
 					if(object.toString().equals("0")){
 						ChildRecordImgAdapter.this.notifyDataSetChanged();
-						Toast.makeText(context, "说说删除成功", 0).show();
+						Toast.makeText(context, "说说删除成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						context.sendBroadcast(intent.setAction("send_notify_update"));
 					}else{

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.calrorex.sweetbaby.R;
 import com.calrorex.sweetbaby.adapter.EntryPepoleAdapter;
+import com.calrorex.sweetbaby.config.HttpConfig;
 import com.calrorex.sweetbaby.dialog.WaitingProgress;
 import com.calrorex.sweetbaby.response.ActivityInfoResponse;
 import com.calrorex.sweetbaby.response.EntryPepoleListResponse;
@@ -80,7 +81,7 @@ public class EntryPepoleFragment extends Fragment {
 		map.put("pageSize", "20");
 
 		WaitingProgress.getWaitProgree(context).waitDialog(
-				"http://www.server.example:8579/signWS/json/sign/participate_search.ws",
+				HttpConfig.participateList,
 				map, EntryPepoleListResponse.class,
 				new WaitingProgress.requestCallback() {
 

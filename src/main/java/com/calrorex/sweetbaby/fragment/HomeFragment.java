@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	
 	private void loginSumbit() {
         if (YWChannel.getInstance().getNetWorkState().isNetWorkNull()) {
-            Toast.makeText(context, "网络已断开，请稍后再试哦~", 0).show();
+            Toast.makeText(context, "网络已断开，请稍后再试哦~", Toast.LENGTH_SHORT).show();
             return;
         }
         loginButton.setClickable(false);
@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                         && errCode != 6&&!TextUtils.isEmpty(userIdView.getText().toString()) && !TextUtils.isEmpty(passwordView.getText().toString())) {
                     loginButton.setClickable(true);
                     YWLog.w(TAG, "登录失败 错误码：" + errCode + "  错误信息：" + description);
-                    Toast.makeText(context, description, 0).show();
+                    Toast.makeText(context, description, Toast.LENGTH_SHORT).show();
                 }
             }
         });
