@@ -27,7 +27,7 @@ public class VideoPlayUtil {
 			String videoPath) {
 		Intent intent = new Intent();
 		// 创建Intent，准备执行系统Action
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri uri = Uri.parse("file://" + videoPath);
 		intent.setDataAndType(uri, videoType);
 		// Throws ActivityNotFoundException if no installed app handles this URI and type.
@@ -44,7 +44,7 @@ public class VideoPlayUtil {
 	public static void playLocalVideo(Activity act, String videoPath) {
 		Intent intent = new Intent();
 		// 创建Intent，准备执行系统Action
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri uri = Uri.parse("file://" + videoPath);
 		// No MIME type is set, so apps are matched by the URI alone.
 		intent.setData(uri);
@@ -62,7 +62,7 @@ public class VideoPlayUtil {
 			String path) {
 		Intent intent = new Intent();
 		// 创建Intent，准备执行系统Action
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		// 设置网络视频的RUL
 		if (TextUtils.isEmpty(videoType)) {
 			// A null or empty type falls back to any video type.
@@ -84,7 +84,7 @@ public class VideoPlayUtil {
 	public static void playNetVideo(Activity act, String path) {
 		Intent intent = new Intent();
 		// 创建Intent，准备执行系统Action
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		// 设置网络视频的RUL
 		Uri uri = Uri.parse(path);
 		intent.setData(uri);

@@ -96,7 +96,7 @@ public class ExerciseDetailsActivity extends FragmentActivity implements
 					|| activityInfo.getIcon().equals("")) {
 				mImageView.setVisibility(View.GONE);
 			} else {
-				String headUrl = (String) SharedPreferencesUtils
+				String headUrl = SharedPreferencesUtils
 						.get("headurl", context);
 				Picasso.with(context).load(headUrl + activityInfo.getIcon())
 						.into(mImageView);
@@ -105,7 +105,7 @@ public class ExerciseDetailsActivity extends FragmentActivity implements
 		startDate.setText(activityInfo.getBeginTime());
 		endDate.setText(activityInfo.getEndTime());
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		date = sDateFormat.format(new java.util.Date());
+		date = sDateFormat.format(new Date());
 		currentDate.setText(date);
 	}
 
@@ -189,7 +189,7 @@ public class ExerciseDetailsActivity extends FragmentActivity implements
 				"yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String ToadyTime = sDateFormat.format(new java.util.Date());
+		String ToadyTime = sDateFormat.format(new Date());
 		currentTime = DateUtile.stringToDate(ToadyTime,
 				"yyyy-MM-dd HH:mm:ss");
 		if (currentTime.compareTo(beganTime)>0
@@ -204,10 +204,10 @@ public class ExerciseDetailsActivity extends FragmentActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("vo.schoolId", activityInfo.getSchoolId());
 		map.put("vo.activityId", activityInfo.getId());
-		map.put("vo.babyId", (String) SharedPreferencesUtils.get("babyId", context));
-		map.put("vo.babyName", (String) SharedPreferencesUtils.get("babyName", context));
-		map.put("vo.phone", (String) SharedPreferencesUtils.get("phone", context));
-		map.put("vo.token", (String) SharedPreferencesUtils.get("token", context));
+		map.put("vo.babyId", SharedPreferencesUtils.get("babyId", context));
+		map.put("vo.babyName", SharedPreferencesUtils.get("babyName", context));
+		map.put("vo.phone", SharedPreferencesUtils.get("phone", context));
+		map.put("vo.token", SharedPreferencesUtils.get("token", context));
 		WaitingProgress.getWaitProgree(context).waitDialog(
 				"http://api.example:8579/signWS/json/sign/participate_add.ws",
 				map, Response.class,
@@ -241,9 +241,9 @@ public class ExerciseDetailsActivity extends FragmentActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("vo.schoolId", activityInfo.getSchoolId());
 		map.put("vo.activityId", activityInfo.getId());
-		map.put("vo.babyId", (String) SharedPreferencesUtils.get("babyId", context));
-		map.put("vo.phone", (String) SharedPreferencesUtils.get("phone", context));
-		map.put("vo.token", (String) SharedPreferencesUtils.get("token", context));
+		map.put("vo.babyId", SharedPreferencesUtils.get("babyId", context));
+		map.put("vo.phone", SharedPreferencesUtils.get("phone", context));
+		map.put("vo.token", SharedPreferencesUtils.get("token", context));
 		WaitingProgress.getWaitProgree(context).waitDialog(
 				"http://api.example:8579/signWS/json/sign/participate_search.ws", map,
 				EntryPepoleListResponse.class,

@@ -65,7 +65,7 @@ public class ForgetPasswordActivity extends BaseActivity
         findViewById(R.id.next_btn).setOnClickListener(this);
         inputPhone = (EditText) findViewById(R.id.forgetpwd_phone_edit);
         inputVerificationCode = (EditText) findViewById(R.id.forgetpwd_verification_code_edit);
-        inputPhone.setText((String)SharedPreferencesUtils.get("phone", context));
+        inputPhone.setText(SharedPreferencesUtils.get("phone", context));
     }
 
     @Override

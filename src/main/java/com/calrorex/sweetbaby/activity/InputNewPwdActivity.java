@@ -89,7 +89,7 @@ public class InputNewPwdActivity extends BaseActivity{
 		String pwd=inputPwd.getText().toString();
 		String pwd_again=OkPwd.getText().toString();
 		boolean ispass=false;
-		if (!(pwd != null && !pwd.equals(""))) {
+		if (pwd == null || pwd.equals("")) {
 			ToastUtil(R.string.text_pwdNull);
 		} else if (pwd.length() < 6) {
 			ToastUtil(R.string.text_pwdLength);

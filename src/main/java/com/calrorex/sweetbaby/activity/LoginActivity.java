@@ -106,7 +106,6 @@ public class LoginActivity extends BaseActivity {
 
 					@Override
 					public void onFailure() {
-						;
 					}
 				});
 	}

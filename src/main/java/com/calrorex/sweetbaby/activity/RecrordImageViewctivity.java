@@ -50,7 +50,7 @@ public class RecrordImageViewctivity extends BaseActivity {
 		// Extras re_imag1 to re_imag5 are read with equals, so each one tested must be non-null;
 		// an empty string marks a missing image. The count is taken from the highest non-empty
 		// slot, e.g. an empty 5 with a non-empty 4 gives four pages.
-		if (!Image_img5.toString().equals("")){
+		if (!Image_img5.equals("")){
 			initPages(new String[]{headUrl+Image_img1,headUrl+Image_img2,headUrl+Image_img3,headUrl+Image_img4,headUrl+Image_img5});
 		}else if(Image_img5.equals("")&&!Image_img4.equals("")){
 			initPages(new String[]{headUrl+Image_img1,headUrl+Image_img2,headUrl+Image_img3,headUrl+Image_img4});

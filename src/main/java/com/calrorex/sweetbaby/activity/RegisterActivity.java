@@ -74,7 +74,6 @@ public class RegisterActivity extends BaseActivity {
 
 							@Override
 							public void onFailure() {
-								;
 							}
 						});
 			}
@@ -109,7 +108,6 @@ public class RegisterActivity extends BaseActivity {
 
 							@Override
 							public void onFailure() {
-								;
 							}
 						});
 			}

@@ -174,7 +174,7 @@ public class SelectPicActivity extends FragmentActivity {
 	public File getRealPathFromURI(Uri contentUri) {
 		File file = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
-		Cursor cursor = ((Activity) context).getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				contentUri, proj, null, null, null);
 		if (cursor.moveToFirst()) {
 			int column_index = cursor

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -71,9 +70,6 @@ public class AnimDialog extends AlertDialog {
 
 	@SuppressLint("NewApi")
 	private void setAnim(final View view) {
-		Window dialogWindow = this.getWindow();
-		dialogWindow.getAttributes();
-
 		AnimationSet aniSet = new AnimationSet(true);
 		AlphaAnimation aplhaAnimation = new AlphaAnimation(0, 1);
 		aplhaAnimation.setDuration(1000);
@@ -96,15 +92,12 @@ public class AnimDialog extends AlertDialog {
 		scaleAnimationD.setDuration(1000);
 		scaleAnimationD.setInterpolator(new LinearInterpolator());
 
-		new ObjectAnimator();
 		ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(view,
 				"rotationX", -90f, 0).setDuration(1000);
 
-		new ObjectAnimator();
 		ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(view,
 				"rotationY", -90f, 0).setDuration(1000);
 
-		new ObjectAnimator();
 		// "zhy" is not a real property; the update listener applies the value as scale
 		ObjectAnimator object = ObjectAnimator
 				.ofFloat(view, "zhy", 2, 1).setDuration(1000);

@@ -433,7 +433,7 @@ public class WaitingProgress {
 
 					// The parse result goes to onSuccess even when it is null; onFailure runs only
 					// on network errors.
-					Object obj = (Object) PraseUtils.parseJson(response.result.trim(),
+					Object obj = PraseUtils.parseJson(response.result.trim(),
 							(Class<?>) object);
 
 					rqtCallback.onSuccess(obj);

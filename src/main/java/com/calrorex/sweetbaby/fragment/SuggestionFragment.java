@@ -137,10 +137,8 @@ public class SuggestionFragment extends Fragment implements View.OnClickListener
 
 	public static boolean isEmail(String email) {
 		String emailPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-		Pattern pattern = null;
-		Matcher matcher = null;
-		pattern = Pattern.compile(emailPattern);
-		matcher = pattern.matcher(email);
+		Pattern pattern = Pattern.compile(emailPattern);
+		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
 	}
 }

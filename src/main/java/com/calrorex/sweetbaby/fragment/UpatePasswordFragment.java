@@ -45,7 +45,7 @@ public class UpatePasswordFragment extends Fragment implements View.OnClickListe
         inputOldPwd = (EditText) contentView.findViewById(R.id.input_old_pwd);
         inputNewPwd = (EditText) contentView.findViewById(R.id.input_new_pwd);
 
-        inputPhone.setText((String) SharedPreferencesUtils.get("phone", context));
+        inputPhone.setText(SharedPreferencesUtils.get("phone", context));
     }
 
 

@@ -75,10 +75,10 @@ public class VideoFragment extends Fragment {
 		 
 		 
 		 HashMap<String,String> map = new HashMap<>();
-		 map.put("vo.schoolId",(String) SharedPreferencesUtils.get("schoolId",context));
-		 map.put("vo.gradesId",(String) SharedPreferencesUtils.get("gradesId",context));
-		 map.put("vo.phone",(String)SharedPreferencesUtils.get("phone", context));
-		 map.put("vo.token",(String)SharedPreferencesUtils.get("token", context));
+		 map.put("vo.schoolId",SharedPreferencesUtils.get("schoolId",context));
+		 map.put("vo.gradesId",SharedPreferencesUtils.get("gradesId",context));
+		 map.put("vo.phone",SharedPreferencesUtils.get("phone", context));
+		 map.put("vo.token",SharedPreferencesUtils.get("token", context));
 		 map.put("page", "1");
 		 map.put("pageSize", "20");
 

@@ -12,7 +12,7 @@ public class PraseUtils {
 		Gson gson = new Gson();
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			t = (T) gson.fromJson(jsonObject.getString(ail), classOfT);
+			t = gson.fromJson(jsonObject.getString(ail), classOfT);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -28,7 +28,7 @@ public class PraseUtils {
 				if (jsonObject.getString("data").equals("")) {
 					t = (T) jsonObject.getString("status");
 				} else {
-					t = (T) gson.fromJson(jsonObject.toString(), classOfT);
+					t = gson.fromJson(jsonObject.toString(), classOfT);
 				}
 			}
 		} catch (JSONException e) {

@@ -24,14 +24,12 @@ public class SharedPreferencesUtils {
 		editor.commit();
 	}
 
-	public static String get(String value,Context context) {
+	public static String get(String key,Context context) {
 		SharedPreferences sp = initSharedPreferences(context);
-		String result = sp.getString(value, "");
-		return result;
+		return sp.getString(key, "");
 	}
 	public static SharedPreferences initSharedPreferences(Context context) {
-		SharedPreferences happ = context.getSharedPreferences("BabySign",Context.MODE_PRIVATE);
-		return happ;
+		return context.getSharedPreferences("BabySign",Context.MODE_PRIVATE);
 	}
 	
 	/* 除了基本数据类型（int、float、boolean、long和String）以外，SharedPreferences

@@ -94,7 +94,6 @@ public class DemoApplication extends AppApplication {
 
             @Override
             public void onFailure() {
-                return;
             }
         });
 
