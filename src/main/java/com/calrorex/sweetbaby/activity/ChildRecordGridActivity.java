@@ -32,7 +32,7 @@ public class ChildRecordGridActivity extends BaseActivity {
 	private String headUrl;
 	private ArrayList<String> imgList;
 	private int position;
-	private ChildRecordResponse.ChildRecordData childRecordList;
+	private ChildRecordResponse.ChildRecordData childRecord;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,25 +42,25 @@ public class ChildRecordGridActivity extends BaseActivity {
 		context = this;
 		imgList = (ArrayList<String>) (getIntent().getSerializableExtra("imgList"));
 		position = getIntent().getIntExtra("position", 0);
-		childRecordList = (ChildRecordResponse.ChildRecordData) getIntent().getSerializableExtra("childRecordList");
+		childRecord = (ChildRecordResponse.ChildRecordData) getIntent().getSerializableExtra("childRecordList");
 
 		// 没有传入图片列表时，从记录中取出图片
 		if (imgList == null) {
 			imgList = new ArrayList<String>();
-			if (!"".equals(childRecordList.getImg1())) {
-				imgList.add(childRecordList.getImg1());
+			if (!"".equals(childRecord.getImg1())) {
+				imgList.add(childRecord.getImg1());
 			}
-			if (!"".equals(childRecordList.getImg2())) {
-				imgList.add(childRecordList.getImg2());
+			if (!"".equals(childRecord.getImg2())) {
+				imgList.add(childRecord.getImg2());
 			}
-			if (!"".equals(childRecordList.getImg3())) {
-				imgList.add(childRecordList.getImg3());
+			if (!"".equals(childRecord.getImg3())) {
+				imgList.add(childRecord.getImg3());
 			}
-			if (!"".equals(childRecordList.getImg4())) {
-				imgList.add(childRecordList.getImg4());
+			if (!"".equals(childRecord.getImg4())) {
+				imgList.add(childRecord.getImg4());
 			}
-			if (!"".equals(childRecordList.getImg5())) {
-				imgList.add(childRecordList.getImg5());
+			if (!"".equals(childRecord.getImg5())) {
+				imgList.add(childRecord.getImg5());
 			}
 		}
 		

@@ -189,8 +189,8 @@ public class ExerciseDetailsActivity extends FragmentActivity implements
 				"yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String ToadyTime = sDateFormat.format(new Date());
-		currentTime = DateUtile.stringToDate(ToadyTime,
+		String nowTime = sDateFormat.format(new Date());
+		currentTime = DateUtile.stringToDate(nowTime,
 				"yyyy-MM-dd HH:mm:ss");
 		if (currentTime.compareTo(beganTime)>0
 				&& currentTime.compareTo(endTime)<0) {

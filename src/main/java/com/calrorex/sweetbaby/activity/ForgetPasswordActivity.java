@@ -35,7 +35,7 @@ public class ForgetPasswordActivity extends BaseActivity
 
     private EditText OkPwd;
 
-    private Button inputCode;
+    private Button inputCodeBtn;
 
     private TimerTask task;
 
@@ -60,8 +60,8 @@ public class ForgetPasswordActivity extends BaseActivity
         findViewById(R.id.forgetpwd_back_btn).setOnClickListener(this);
         inputPwd = (EditText) findViewById(R.id.forgetpwd_input_pwd);
         OkPwd = (EditText) findViewById(R.id.forgetpwd_ok_pwd);
-        inputCode = (Button) findViewById(R.id.forgetpwd_sent_code);
-        inputCode.setOnClickListener(this);
+        inputCodeBtn = (Button) findViewById(R.id.forgetpwd_sent_code);
+        inputCodeBtn.setOnClickListener(this);
         findViewById(R.id.next_btn).setOnClickListener(this);
         inputPhone = (EditText) findViewById(R.id.forgetpwd_phone_edit);
         inputVerificationCode = (EditText) findViewById(R.id.forgetpwd_verification_code_edit);
@@ -116,7 +116,7 @@ public class ForgetPasswordActivity extends BaseActivity
             case R.id.next_btn:
                 if (doCheck())
                 {
-                    doRegister();
+                    doUpdatePassword();
                 }
                 break;
         }
@@ -130,7 +130,7 @@ public class ForgetPasswordActivity extends BaseActivity
             case TIME:
                 if (timeTmp > 0)
                 {
-                    inputCode.setText(timeTmp + "秒");
+                    inputCodeBtn.setText(timeTmp + "秒");
                 }
                 else
                 {
@@ -141,7 +141,7 @@ public class ForgetPasswordActivity extends BaseActivity
         }
     };
 
-    private void doRegister()
+    private void doUpdatePassword()
     {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("vo.phone", inputPhone.getText().toString());
@@ -253,7 +253,7 @@ public class ForgetPasswordActivity extends BaseActivity
         };
         timer = new Timer();
         timer.schedule(task, 0, 1000);
-        inputCode.setClickable(false);
+        inputCodeBtn.setClickable(false);
     }
 
     public void stopTime()
@@ -261,8 +261,8 @@ public class ForgetPasswordActivity extends BaseActivity
         if (timer != null)
         {
             timer.cancel();
-            inputCode.setClickable(true);
-            inputCode.setText(getResources().getString(R.string.text_sentCode));
+            inputCodeBtn.setClickable(true);
+            inputCodeBtn.setText(getResources().getString(R.string.text_sentCode));
         }
     }
 

@@ -46,13 +46,13 @@ public class InputNewPwdActivity extends BaseActivity{
 			break;
 		case R.id.complete_btn:
 			if(doCheck()){
-				doRegister();
+				doUpdatePassword();
 			}
 			break;
 		}
 	}
 	
-	private void doRegister() {
+	private void doUpdatePassword() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("vo.phone", userPhone);
 		map.put("vo.password", inputPwd.getText().toString());

@@ -34,7 +34,7 @@ public class RecordDetailsImageActivity extends BaseActivity
 	private List<ImageView> viewPages;
 	private int listViewItemPosition;
 	private ArrayList<String> imgList;
-	private ChildRecordResponse.ChildRecordData childRecordList;
+	private ChildRecordResponse.ChildRecordData childRecord;
 	private String headUrl;
 	private int position;
 	private String[] img;
@@ -131,10 +131,10 @@ public class RecordDetailsImageActivity extends BaseActivity
 		flagImaegs = new ImageView[pageResource.length];
 		for (int i = 0; i < pageResource.length; i++)
 		{
-			ImageView img = new ImageView(this);
+			ImageView imageView = new ImageView(this);
 			if(!pageResource[i].equals("")){
-				Picasso.with(context).load(headUrl+pageResource[i]).into(img);
-				viewPages.add(img);
+				Picasso.with(context).load(headUrl+pageResource[i]).into(imageView);
+				viewPages.add(imageView);
 				// 添加标志
 				ImageView flagImage = new ImageView(this);
 				if (i == position)

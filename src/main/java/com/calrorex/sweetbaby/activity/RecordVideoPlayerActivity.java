@@ -338,9 +338,9 @@ public class RecordVideoPlayerActivity extends Activity implements StreamingPlay
     		if(mTimeTemp != 0)
     		{
     			mHandler.removeMessages(EVENT_SEEK);
-    			Message e = mHandler.obtainMessage(EVENT_SEEK);
-    			e.arg1 = (int) (mTimeTemp * 1000);
-    			mHandler.sendMessage(e);
+    			Message msg = mHandler.obtainMessage(EVENT_SEEK);
+    			msg.arg1 = (int) (mTimeTemp * 1000);
+    			mHandler.sendMessage(msg);
     		}
     	}
     	

@@ -56,7 +56,7 @@ public class UserCenterActicity extends FragmentActivity implements View.OnClick
    //出生时间
    private int currYear;
    private int currMonth;
-   private int currHour;
+   private int currDay;
    private String currDate;
    
    private RoundedImageView mRoundedImageView;
@@ -343,8 +343,8 @@ public class UserCenterActicity extends FragmentActivity implements View.OnClick
             	Calendar ca = Calendar.getInstance();
     			currYear = ca.get(Calendar.YEAR);
     			currMonth = ca.get(Calendar.MONTH);
-    			currHour = ca.get(Calendar.DAY_OF_MONTH);
-    			currDate = currYear + "-" +(currMonth+1) + "-" + currHour;
+    			currDay = ca.get(Calendar.DAY_OF_MONTH);
+    			currDate = currYear + "-" +(currMonth+1) + "-" + currDay;
     			
     			datePicker.setMaxDate(DateUtile.stringToLong(currDate, "yyyy-MM-dd"));
     			

@@ -65,34 +65,34 @@ public class ChildHomeWorkAdapter extends BaseAdapter {
 			holder = (HomeWorkHolder) convertView.getTag();
 		}
 
-		BabyHomeWorkResponse.BabyHomeWorkData homeworkList = homeWrokData.get(position);
-		if (homeworkList != null) {
-			if (!homeworkList.getTicon().equals("")) {
+		BabyHomeWorkResponse.BabyHomeWorkData homeworkInfo = homeWrokData.get(position);
+		if (homeworkInfo != null) {
+			if (!homeworkInfo.getTicon().equals("")) {
 				String headUrl = SharedPreferencesUtils.get("headurl", context);
 				Picasso.with(context)
-						.load(headUrl + homeworkList.getTicon())
+						.load(headUrl + homeworkInfo.getTicon())
 						.resize(100, 100)
 						.into(holder.teacherheadImage);
 			} else {
 				Picasso.with(context).cancelRequest(holder.teacherheadImage);
 				holder.teacherheadImage.setImageResource(R.drawable.default_femel);
 			}
-			if (!homeworkList.getIcon().equals("")) {
+			if (!homeworkInfo.getIcon().equals("")) {
 				String headUrl = SharedPreferencesUtils.get("headurl", context);
 				holder.homeworkImg.setVisibility(View.VISIBLE);
 				Picasso.with(context)
-						.load(headUrl + homeworkList.getIcon())
+						.load(headUrl + homeworkInfo.getIcon())
 						.resize(540, 248)
 						.into(holder.homeworkImg);
 			} else {
 				holder.homeworkImg.setImageResource(R.drawable.project_background);
 				holder.homeworkImg.setVisibility(View.GONE);
 			}
-			holder.teacherName.setText(homeworkList.getTname());
-			holder.dateText.setText(homeworkList.getAddtime());
-			holder.homeworkTitle.setText(homeworkList.getTitle());
-			holder.homeworkDes.setText(homeworkList.getContents());
-			holder.textView_worktime.setText(homeworkList.getTime());
+			holder.teacherName.setText(homeworkInfo.getTname());
+			holder.dateText.setText(homeworkInfo.getAddtime());
+			holder.homeworkTitle.setText(homeworkInfo.getTitle());
+			holder.homeworkDes.setText(homeworkInfo.getContents());
+			holder.textView_worktime.setText(homeworkInfo.getTime());
 		}
 		return convertView;
 	}

@@ -21,7 +21,7 @@ public class ChildRecordDetailAdapter extends BaseAdapter {
 	private RecordDetailGridViewHolder holder;
 	private Context context;
 	private LayoutInflater mInflater;	//布局导入器
-	private ArrayList<RecordDetailsResponse.RecordData> RecordData;
+	private ArrayList<RecordDetailsResponse.RecordData> recordData;
 	private ArrayList<String> imgList;
 	
 	private DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.project_background)

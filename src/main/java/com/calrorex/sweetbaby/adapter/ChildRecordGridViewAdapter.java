@@ -27,7 +27,7 @@ public class ChildRecordGridViewAdapter extends BaseAdapter {
 	private Context context;
 	private int listViewItemPosition;
 	private LayoutInflater layoutInflater;
-	private ArrayList<String> childRecordData;
+	private ArrayList<String> imgList;
 	private ChildRecordResponse.ChildRecordData childRecordInfo;
 	
 	private DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.project_background)
@@ -45,23 +45,23 @@ public class ChildRecordGridViewAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.childRecordData = imgList;
+		this.imgList = imgList;
 		this.listViewItemPosition = listViewItemPosition;
 	}
 	
-	public void setList(ArrayList<String> childRecordData) {
-		this.childRecordData = childRecordData;
+	public void setList(ArrayList<String> imgList) {
+		this.imgList = imgList;
 		notifyDataSetChanged();
 	}
 	
 	@Override
 	public int getCount() {
-		return childRecordData != null ? childRecordData.size() : 0;
+		return imgList != null ? imgList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return childRecordData.get(position);
+		return imgList.get(position);
 	}
 
 	@Override
@@ -80,15 +80,15 @@ public class ChildRecordGridViewAdapter extends BaseAdapter {
 			holder = (ChildRecordGridViewHolder) convertView.getTag();
 		}
 		
-		if (childRecordData != null) {
+		if (imgList != null) {
 			String headUrl = SharedPreferencesUtils.get("headurl", context);
-			ImageLoader.getInstance().displayImage(headUrl + childRecordData.get(position), holder.imageView_browser_photo, options);
+			ImageLoader.getInstance().displayImage(headUrl + imgList.get(position), holder.imageView_browser_photo, options);
 			holder.imageView_browser_photo.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, RecordDetailsImageActivity.class);
-					intent.putExtra("imgList", childRecordData);
+					intent.putExtra("imgList", imgList);
 					intent.putExtra("listViewItemPosition", listViewItemPosition);
 					intent.putExtra("position", position);
 					context.startActivity(intent);

@@ -144,36 +144,36 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 
 		}
 
-		final ChildRecordResponse.ChildRecordData childRecordList = childRecordData.get(position);
-		if(childRecordList != null){
+		final ChildRecordResponse.ChildRecordData childRecord = childRecordData.get(position);
+		if(childRecord != null){
 			imgList = new ArrayList<String>();
-			if(!"".equals(childRecordList.getImg1())){
-				imgList.add(childRecordList.getImg1());
+			if(!"".equals(childRecord.getImg1())){
+				imgList.add(childRecord.getImg1());
 			}
-			if(!"".equals(childRecordList.getImg2())){
-				imgList.add(childRecordList.getImg2());
+			if(!"".equals(childRecord.getImg2())){
+				imgList.add(childRecord.getImg2());
 			}
-			if(!"".equals(childRecordList.getImg3())){
-				imgList.add(childRecordList.getImg3());
+			if(!"".equals(childRecord.getImg3())){
+				imgList.add(childRecord.getImg3());
 			}
-			if(!"".equals(childRecordList.getImg4())){
-				imgList.add(childRecordList.getImg4());
+			if(!"".equals(childRecord.getImg4())){
+				imgList.add(childRecord.getImg4());
 			}
-			if(!"".equals(childRecordList.getImg5())){
-				imgList.add(childRecordList.getImg5());
+			if(!"".equals(childRecord.getImg5())){
+				imgList.add(childRecord.getImg5());
 			}
 		}
 		final String headUrl = SharedPreferencesUtils.get("headurl", context);
-		if (childRecordList != null) {
+		if (childRecord != null) {
 			switch (currentType) {
 			case TYPE_1:
-				holder.text_record_item_time2.setText(childRecordList.getAddtime());
-				holder.text_record_item_title2.setText(childRecordList.getTitle());
+				holder.text_record_item_time2.setText(childRecord.getAddtime());
+				holder.text_record_item_title2.setText(childRecord.getTitle());
 				mChildRecordGridViewAdapter = new ChildRecordGridViewAdapter(context, imgList, position);
 				holder.gridView_child_record_list.setAdapter(mChildRecordGridViewAdapter);
-				if (!childRecordList.getContents().equals("") ) {
+				if (!childRecord.getContents().equals("") ) {
 					holder.text_record_content2.setVisibility(View.VISIBLE);
-					holder.text_record_content2.setText(childRecordList.getContents());
+					holder.text_record_content2.setText(childRecord.getContents());
 				} else {
 					holder.text_record_content2.setVisibility(View.GONE);
 				}
@@ -182,7 +182,7 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, ChildRecordDetailsActivity.class);
-	        			intent.putExtra("Re_id", childRecordList.getId());
+	        			intent.putExtra("Re_id", childRecord.getId());
 						context.startActivity(intent);
 					}
 				});
@@ -193,7 +193,7 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						switch (v.getId()) {
 						case R.id.text_delete_record_item:
-							SharedPreferencesUtils.put("cri_id", childRecordList.getId(), context);
+							SharedPreferencesUtils.put("cri_id", childRecord.getId(), context);
 							setDelete(Integer.parseInt(childRecordInfo.getId()));
 							break;
 						default:
@@ -203,12 +203,12 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 				});
 				break;
 			case TYPE_2:
-				if (!childRecordList.getVideo().equals("")) {
-					videoHolder.text_record_video_time.setText(childRecordList.getAddtime());
-					videoHolder.text_record_video_title.setText(childRecordList.getTitle());
-					if (!childRecordList.getContents().equals("")) {
+				if (!childRecord.getVideo().equals("")) {
+					videoHolder.text_record_video_time.setText(childRecord.getAddtime());
+					videoHolder.text_record_video_title.setText(childRecord.getTitle());
+					if (!childRecord.getContents().equals("")) {
 						videoHolder.text_record_video_content.setVisibility(View.VISIBLE);
-						videoHolder.text_record_video_content.setText(childRecordList.getContents());
+						videoHolder.text_record_video_content.setText(childRecord.getContents());
 					} else {
 						videoHolder.text_record_video_content.setVisibility(View.GONE);
 					}
@@ -218,7 +218,7 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, ChildRecordDetailsActivity.class);
-	        			intent.putExtra("Re_id", childRecordList.getId());
+	        			intent.putExtra("Re_id", childRecord.getId());
 						context.startActivity(intent);
 					}
 				});
@@ -227,7 +227,7 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, RecordVideoPlayerActivity.class);
-						intent.putExtra("url", headUrl+childRecordList.getVideo());
+						intent.putExtra("url", headUrl+childRecord.getVideo());
 						intent.putExtra("live", false);
 						context.startActivity(intent);
 					}
@@ -236,7 +236,7 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						SharedPreferencesUtils.put("cri_id", childRecordList.getId(), context);
+						SharedPreferencesUtils.put("cri_id", childRecord.getId(), context);
 						setDelete(Integer.parseInt(childRecordInfo.getId()));
 						ChildRecordImgAdapter.this.notifyDataSetChanged();
 					}
@@ -265,7 +265,7 @@ public class ChildRecordImgAdapter extends BaseAdapter {
 		private RelativeLayout relative_content_record_video;
 	}
 	
-	private boolean setDelete(int position){
+	private boolean setDelete(int recordId){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("删除");
         builder.setMessage("你确定删除该条说说吗？");

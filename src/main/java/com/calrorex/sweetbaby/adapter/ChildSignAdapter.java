@@ -101,12 +101,12 @@ public class ChildSignAdapter extends BaseAdapter {
         } else {
             holder = (SignHolder) convertView.getTag();
         }
-        BabySignData signList = signDataList.get(index);
-        if (signList != null) {
+        BabySignData signInfo = signDataList.get(index);
+        if (signInfo != null) {
             try {
                 // Only the leading "yyyy-MM-dd HH:mm:ss" part is parsed, and any characters after
                 // it are ignored.
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(signList.getSigntime());
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(signInfo.getSigntime());
                 // getMonth is zero-based, hence the +1: January gives 0 and shows as 1.
                 month = date.getMonth()+1;
                 day = date.getDate();
@@ -117,17 +117,17 @@ public class ChildSignAdapter extends BaseAdapter {
             holder.dayText.setText(day + "日");
             // Keeps index 10 up to two characters before the end. For a 21-character value that is
             // indexes 10 to 18, the space followed by HH:mm:ss.
-            holder.sign_date.setText(signList.getSigntime().substring(10, signList.getSigntime().length()-2));
+            holder.sign_date.setText(signInfo.getSigntime().substring(10, signInfo.getSigntime().length()-2));
             holder.yiSignImage.setVisibility(View.VISIBLE);
             // ImageLoader must have been initialised before this call. The shared options supply
             // the placeholder.
-            ImageLoader.getInstance().displayImage(signList.getIcon(),
+            ImageLoader.getInstance().displayImage(signInfo.getIcon(),
                     holder.yiSignImage, options);
             holder.SignText.setVisibility(View.VISIBLE);
             holder.notSignText.setVisibility(View.GONE);
             // 判断签到的时间是属于上午签到 还是下午签到 小于12点就是上午
-            int signHour = Integer.parseInt((signList.getSigntime().substring(
-                    11, (signList.getSigntime().length()-8))).trim());
+            int signHour = Integer.parseInt((signInfo.getSigntime().substring(
+                    11, (signInfo.getSigntime().length()-8))).trim());
             // The hour is read from index 11 up to eight characters before the end, which is
             // indexes 11 and 12 for a 21-character value. Hours 0 to 11 count as morning, 12 and
             // later as afternoon.

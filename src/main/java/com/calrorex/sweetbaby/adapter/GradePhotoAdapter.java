@@ -77,11 +77,11 @@ public class GradePhotoAdapter extends BaseAdapter {
         } else {
             holder = (GradePhotoHolder) convertView.getTag();
         }
-        GradePhotoData gradePhotoList = gradePhotoData.get(position);
+        GradePhotoData gradePhotoInfo = gradePhotoData.get(position);
         // Title and time are set only for a non-null entry.
-        if (gradePhotoList != null) {
-            holder.text_photos_name.setText(gradePhotoList.getTitle());
-            holder.text_time_albumcreate.setText(gradePhotoList.getAddtime());
+        if (gradePhotoInfo != null) {
+            holder.text_photos_name.setText(gradePhotoInfo.getTitle());
+            holder.text_time_albumcreate.setText(gradePhotoInfo.getAddtime());
         }
         return convertView;
     }

@@ -20,7 +20,7 @@ public class VideoChargeAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	
 	// 选中的listitem
-	private int clickTemp = -1;
+	private int selectedPosition = -1;
 	
 	private ArrayList<VideoChargeResponse.VideoChargeData> videoChargeList;
 	private VideoChargeResponse.VideoChargeData videChargeData;
@@ -57,13 +57,13 @@ public class VideoChargeAdapter extends BaseAdapter {
 	 * 选中的项目
 	 */
 	public void setSelectedPosition(int position) {
-		clickTemp = position;
+		selectedPosition = position;
 	}
 	/**
 	 * 获得选中状态的项目
 	 */
 	public int getSelectPosition() {
-		return clickTemp;
+		return selectedPosition;
 	}
 
 
@@ -94,7 +94,7 @@ public class VideoChargeAdapter extends BaseAdapter {
 			vChargeHolder.textView_video_month.setText(videChargeData.getMonths()+"个月");
 			vChargeHolder.textView_video_money.setText("售价："+videChargeData.getPrice()+"元");
 
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				
 				SharedPreferencesUtils.put("ch_months", videChargeData.getMonths(), context);
 				SharedPreferencesUtils.put("ch_price", videChargeData.getPrice(), context);

@@ -99,7 +99,7 @@ public class AnimDialog extends AlertDialog {
 				"rotationY", -90f, 0).setDuration(1000);
 
 		// "zhy" is not a real property; the update listener applies the value as scale
-		ObjectAnimator object = ObjectAnimator
+		ObjectAnimator objectAnimatorScale = ObjectAnimator
 				.ofFloat(view, "zhy", 2, 1).setDuration(1000);
 
 		switch (animFlag) {
@@ -125,8 +125,8 @@ public class AnimDialog extends AlertDialog {
 			break;
 		case 6:
 			aniSet.addAnimation(aplhaAnimation);
-			object.start();
-			object.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			objectAnimatorScale.start();
+			objectAnimatorScale.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator va) {
 					float val = (Float) va.getAnimatedValue();

@@ -405,9 +405,9 @@ public class WaitingProgress {
 
 
 	/**
-	 * object must be a Class, because it is cast to Class<?> before parsing. No dialog is shown.
+	 * classOfT must be a Class, because it is cast to Class<?> before parsing. No dialog is shown.
 	 */
-	public <T> void nowaitDialog(String url, HashMap<String, String> map, final Object object,
+	public <T> void nowaitDialog(String url, HashMap<String, String> map, final Object classOfT,
 			final requestCallback rqtCallback) {
 		this.rqtCallback = rqtCallback;
 		RequestParams params = new RequestParams("UTF-8");
@@ -434,7 +434,7 @@ public class WaitingProgress {
 					// The parse result goes to onSuccess even when it is null; onFailure runs only
 					// on network errors.
 					Object obj = PraseUtils.parseJson(response.result.trim(),
-							(Class<?>) object);
+							(Class<?>) classOfT);
 
 					rqtCallback.onSuccess(obj);
 				} else {

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 public class DataFragment extends Fragment implements View.OnClickListener {
 	private Context context;
 	private View contentView;
-	private ImageView school_data;
+	private ImageView schoolIcon;
 	private WebView mWebView;
 	private TextView school_name_data;
 	private String contentString;
@@ -49,15 +49,15 @@ public class DataFragment extends Fragment implements View.OnClickListener {
 		school_name_data = (TextView) contentView
 				.findViewById(R.id.school_name_data);
 		school_name_data.setText(SharedPreferencesUtils.get("cd_name", context));
-		school_data = (ImageView) contentView
+		schoolIcon = (ImageView) contentView
 				.findViewById(R.id.imageicon_school_data);
 		if (!SharedPreferencesUtils.get("cd_icon", context).equals("")) {
 
 			String headUrl = SharedPreferencesUtils.get("headurl", context);
 			String schoolIocn = SharedPreferencesUtils.get("cd_icon", context);
-			Picasso.with(context).load(headUrl + schoolIocn).into(school_data);
+			Picasso.with(context).load(headUrl + schoolIocn).into(schoolIcon);
 		} else {
-			school_data.setVisibility(View.GONE);
+			schoolIcon.setVisibility(View.GONE);
 		}
 
 		mWebView = (WebView) contentView.findViewById(R.id.data_webview);

@@ -117,10 +117,10 @@ public class EntryPepoleFragment extends Fragment {
 				});
 	}
 
-	private void remoteCallback(EntryPepoleListResponse activityInfo) {
-		entryPepole.setText(activityInfo.getExpand3());
-		for (int i = 0; i < activityInfo.getData().size(); i++) {
-			entryPepoleList.add(activityInfo.getData().get(i));
+	private void remoteCallback(EntryPepoleListResponse response) {
+		entryPepole.setText(response.getExpand3());
+		for (int i = 0; i < response.getData().size(); i++) {
+			entryPepoleList.add(response.getData().get(i));
 		}
 		mEntryPepoleAdapter.setList(entryPepoleList);
 		mGridView.setAdapter(mEntryPepoleAdapter);

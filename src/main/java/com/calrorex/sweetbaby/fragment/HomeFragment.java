@@ -102,8 +102,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     public static final String AUTO_LOGIN_STATE_ACTION = "com.openim.autoLoginStateActionn";
    private String  phone;
    private AlertDialog dialog;
-   private long intPhone;
-   private ImageView lg;
+   private long imUserId;
+   private ImageView logoView;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -266,15 +266,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	        appKeyView.setVisibility(View.VISIBLE);
 	        progressBar = (ProgressBar) view.findViewById(R.id.login_progress);
 	        phone = SharedPreferencesUtils.get("phone", context);
-	        intPhone = Long.parseLong(phone);
-	        intPhone = intPhone * 5 - 2015;
+	        imUserId = Long.parseLong(phone);
+	        imUserId = imUserId * 5 - 2015;
 	        String localId = IMPrefsTools.getStringPrefs(context, USER_ID, "");
 	        if (!TextUtils.isEmpty(localId)) {
-	            if (localId.equals(intPhone + "")){
+	            if (localId.equals(imUserId + "")){
 	            	userIdView.setText(localId);
 	            }
 	            else {
-	            	userIdView.setText(intPhone + "");
+	            	userIdView.setText(imUserId + "");
 	            }
 	            String localPassword = IMPrefsTools.getStringPrefs(context, PASSWORD, "");
 	            if (!TextUtils.isEmpty(localPassword)) {
@@ -282,7 +282,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	            }
 	        }
 	        if (TextUtils.isEmpty(userIdView.getText())) {
-	        	userIdView.setText(intPhone + "");
+	        	userIdView.setText(imUserId + "");
 	        }
 	        if (TextUtils.isEmpty(passwordView.getText())) {
 	            passwordView.setText("IM_DEFAULT_PASSWORD");
@@ -294,8 +294,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	        myRegisterReceiver();
 	        loginButton = (Button) view.findViewById(R.id.login);
 	        Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.login_logo);
-	        lg = (ImageView) view.findViewById(R.id.logo);
-	        lg.setImageBitmap(logo);
+	        logoView = (ImageView) view.findViewById(R.id.logo);
+	        logoView.setImageBitmap(logo);
 	        
 	        userIdView.addTextChangedListener(new TextWatcher() {
 

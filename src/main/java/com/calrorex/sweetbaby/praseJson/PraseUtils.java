@@ -7,12 +7,12 @@ import org.json.JSONObject;
 
 public class PraseUtils {
 	//解析指定字段中的内容
-	public static <T extends Object>T parseJson(String json,Class<T> classOfT,String ail) {
+	public static <T extends Object>T parseJson(String json,Class<T> classOfT,String key) {
 		T t = null;
 		Gson gson = new Gson();
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			t = gson.fromJson(jsonObject.getString(ail), classOfT);
+			t = gson.fromJson(jsonObject.getString(key), classOfT);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -49,8 +49,8 @@ public class SharedPreferencesUtils {
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			//序列化
 			oos.writeObject(object);
-			String  strList = new String(Base64.encode(baos.toByteArray(),Base64.DEFAULT));//字符编码
-			editor.putString(MEMBER_BEAN_INFO, strList);
+			String  encoded = new String(Base64.encode(baos.toByteArray(),Base64.DEFAULT));//字符编码
+			editor.putString(MEMBER_BEAN_INFO, encoded);
 			editor.commit();
 			oos.close();
 		} catch (IOException e) {
@@ -68,10 +68,10 @@ public class SharedPreferencesUtils {
 	 public static Object getObject(Context context) {
 		 SharedPreferences sharedPreferences = context.getSharedPreferences(MEMBER_BEAN, Context.MODE_PRIVATE);
 		 String message = sharedPreferences.getString(MEMBER_BEAN_INFO,"");
-		 byte[] list = Base64.decode(message.getBytes(), Base64.DEFAULT);//解码
-	     ByteArrayInputStream baos = new ByteArrayInputStream(list);
+		 byte[] bytes = Base64.decode(message.getBytes(), Base64.DEFAULT);//解码
+	     ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 	     try {
-	    	 ObjectInputStream ois = new ObjectInputStream(baos);
+	    	 ObjectInputStream ois = new ObjectInputStream(bais);
 	    	 Object object = ois.readObject();
 	    	 ois.close();
 	    	 return object;
@@ -83,7 +83,7 @@ public class SharedPreferencesUtils {
 	    	 e.printStackTrace();
 	    } finally {
 	    	 try {
-	    		 baos.close();
+	    		 bais.close();
 	    	 } catch (IOException e) {
 	    		 e.printStackTrace();
 	    	 }
