@@ -52,5 +52,5 @@ public class Player {
 
     public native void nativeMute(boolean mute);
     
-    public native void nativeRotate(int i);
+    public native void nativeRotate(int degree);
 }

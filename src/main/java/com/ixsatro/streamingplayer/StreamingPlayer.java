@@ -17,7 +17,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 
 	private static final int AUDIO_FORMATE = AudioFormat.ENCODING_PCM_16BIT;
 
-	public static final Object lock1 = new Object();
+	public static final Object AUDIO_TRACK_LOCK = new Object();
 
 	private float mDuration = 0;
 
@@ -92,7 +92,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 			mAudioTrack.flush();
 			mAudioTrack.stop();
 		}
-		synchronized (lock1) {
+		synchronized (AUDIO_TRACK_LOCK) {
 			if (mAudioTrack != null) {
 				mAudioTrack.release();
 				mAudioTrack = null;
@@ -106,7 +106,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 			// 6: paused
 			mState = 6;
 			mPlayer.nativePause();
-			synchronized (lock1) {
+			synchronized (AUDIO_TRACK_LOCK) {
 				if (mAudioTrack != null) {
 					mAudioTrack.pause();
 				}
@@ -120,7 +120,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 	public void resume() {
 		if (!mLive) {
 			mState = mOldState;
-			synchronized (lock1) {
+			synchronized (AUDIO_TRACK_LOCK) {
 				if (mAudioTrack != null) {
 					mAudioTrack.play();
 				}
@@ -238,7 +238,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 
 	@Override
 	public int onAudioPlay(byte[] buffer, int size, int speed_up) {
-		synchronized (lock1) {
+		synchronized (AUDIO_TRACK_LOCK) {
 			if (mAudioTrack != null) {
 				if (speed_up == 1) {
 					byte[] modifiedSamples = new byte[4096];
@@ -271,7 +271,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 		}
 		mMinBuffSize = AudioTrack.getMinBufferSize(mAudioSamplerate,
 				mAudioChannels, AUDIO_FORMATE);
-		synchronized (lock1) {
+		synchronized (AUDIO_TRACK_LOCK) {
 			if (mAudioTrack != null) {
 				mAudioTrack.release();
 			}

@@ -21,7 +21,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
     private int imgRealWidth=0;
     /** 网格列数 */
     private int gridColumns;
-	private ArrayList<VideoBean> bitmaps;
+	private ArrayList<VideoBean> videoBeans;
 	/** 选择的视频数量 */
 	public int selectedVideoCount=0;
 	/** File地址，点击（预览）时使用*/
@@ -29,18 +29,18 @@ public class VideoGridViewAdapter extends BaseAdapter {
 	/**
 	 * imgRealWidth stays 0 here, so items keep the size set in their layout.
 	 */
-	public VideoGridViewAdapter(Context context, ArrayList<VideoBean> bitmaps) {
+	public VideoGridViewAdapter(Context context, ArrayList<VideoBean> videoBeans) {
 		this.context = context;
-		this.bitmaps = bitmaps; 
+		this.videoBeans = videoBeans; 
 	}
 	
 	/**
 	 * context is cast to Activity, and gridColumns must not be 0. For example, a 1080 px screen
 	 * with 3 columns gives 360 px cells.
 	 */
-	public VideoGridViewAdapter(Context context, ArrayList<VideoBean> bitmaps,int gridColumns) {
+	public VideoGridViewAdapter(Context context, ArrayList<VideoBean> videoBeans,int gridColumns) {
 		this.context = context;
-		this.bitmaps = bitmaps; 
+		this.videoBeans = videoBeans; 
 		this.gridColumns = gridColumns;
 		
 		//初始化实际的视频边长
@@ -52,12 +52,12 @@ public class VideoGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return bitmaps == null ? 0 : bitmaps.size();
+		return videoBeans == null ? 0 : videoBeans.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return bitmaps == null ? null : bitmaps.get(position);
+		return videoBeans == null ? null : videoBeans.get(position);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
 		}
 
 		// Size and image are set only for items that have a bitmap; a cell without one is cleared.
-		if (bitmaps.get(position).getVideoBitmap() != null) 
+		if (videoBeans.get(position).getVideoBitmap() != null) 
         {  
             /* 设置布局图片的显示大小，参数1为宽度，参数2为高度 */  
             if(imgRealWidth!=0){  
@@ -93,7 +93,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
                 viewHolder.img_video.setScaleType(ImageView.ScaleType.FIT_XY); //设置缩放方式（充满）  
                 viewHolder.img_video.setPadding(5, 5, 5, 5); //设置间距  
              }  
-            viewHolder.img_video.setImageBitmap(bitmaps.get(position).getVideoBitmap());  
+            viewHolder.img_video.setImageBitmap(videoBeans.get(position).getVideoBitmap());  
         } else {
             viewHolder.img_video.setImageDrawable(null);
         }
